@@ -1,0 +1,26 @@
+package com.mivira.sdk.core.http.params;
+
+import com.mivira.sdk.core.main.SDKData;
+import com.mivira.sdk.framework.xutils.http.annotation.HttpRequest;
+
+import org.json.JSONException;
+
+@HttpRequest(builder = RequestBuilders.UrlBuilder.class, url = "https://sdk-api.example/2yoha/gq1")
+public class MPayQueryParam extends BaseParam {
+	public MPayQueryParam() {
+		buildInfo();
+	}
+
+	private void buildInfo() {
+		try {
+			jhJson.put("blljo_pecc",SDKData.getSdkUser().getUserId());
+			jhJson.put("yoxur_l", SDKData.getSdkUser().getUserName());
+			jhJson.put("yyzd_xod", SDKData.getSdkUser().getToken());
+			jhJson.put("fvxpmfh", SDKData.getCurrentMPayOrder());
+			jhJson.put("l_q", buildSignKV("blljo_pecc", jhJson.optString("blljo_pecc"), "yyzd_xod", jhJson.optString("yyzd_xod"), "fvxpmfh", jhJson.optString("fvxpmfh")));
+			encryptGInfo();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.mivira.sdk.core.http.params;
+
+import com.mivira.sdk.core.main.SDKData;
+import com.mivira.sdk.framework.xutils.http.annotation.HttpRequest;
+
+import org.json.JSONException;
+
+@HttpRequest(builder = RequestBuilder.DefaultBuilder.class,url = "https://sdk.example/3bo/6j9rd")
+public class UserSignRequest extends  BaseParam{
+
+
+
+    public UserSignRequest(  ) {
+        buildInfo();
+    }
+
+    private void buildInfo() {
+        try {
+            jhJson.put("blljo_pecc", SDKData.getSdkUser().getUserId());
+            jhJson.put("yoxur_l", SDKData.getSdkUser().getUserName());
+            jhJson.put("yyzd_xod", SDKData.getSdkUser().getToken());
+
+            // Reads the three user fields back from jhJson, so it must follow their puts. An
+            // absent field is signed as an empty string.
+            jhJson.put("l_q",buildSignKV("blljo_pecc",jhJson.optString("blljo_pecc")
+                    ,"yoxur_l",jhJson.optString("yoxur_l"),"yyzd_xod",jhJson.optString("yyzd_xod")));
+            encryptGInfo();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package com.mivira.sdk.core.http.params;
+
+import com.mivira.sdk.core.main.SDKData;
+import com.mivira.sdk.framework.xutils.http.annotation.HttpRequest;
+
+import org.json.JSONException;
+
+/**
+ * @Desc: 请求参数的封装类，必须添加标签注解
+ */
+@HttpRequest(builder = RequestBuilders.UrlBuilder.class, url = "https://sdk-api.example/t5jv4/9ojl")
+public class UserStringParam extends BaseParam {
+	public UserStringParam(String str) {
+		buildInfo(str);
+	}
+	
+	private void buildInfo(String str) {
+		try {
+			jhJson.put("blljo_pecc",SDKData.getSdkUser().getUserId());
+			jhJson.put("yoxur_l", SDKData.getSdkUser().getUserName());
+			jhJson.put("yyzd_xod", SDKData.getSdkUser().getToken());
+			jhJson.put("ici", str);
+			jhJson.put("l_q", buildSignKV("blljo_pecc", jhJson.optString("blljo_pecc"), "yoxur_l", jhJson.optString("yoxur_l"), "yyzd_xod", jhJson.optString("yyzd_xod"), "ici", str));
+			encryptGInfo();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}
