@@ -1,0 +1,30 @@
+package com.mivira.sdk.framework.utils;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Message digests.
+ */
+public final class EncryptUtils {
+
+    private EncryptUtils() {
+    }
+
+    /**
+     * MD5 of the UTF-8 bytes of data, as 32 upper-case hex digits.
+     */
+    public static String encryptMD5ToString(String data) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(data.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02X", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
