@@ -7,8 +7,8 @@ import com.mivira.sdk.core.own.account.bind.AccountBinder;
 import com.mivira.sdk.core.own.account.login.LoginManager2;
 import com.mivira.sdk.framework.xbus.Bus;
 
-import busevent.AccountEvents;
-import busevent.LogoutEvent;
+import accountevent.ProgressEvent;
+import accountevent.LogoutEvent;
 
 /**
  * 该类主要用 来处理 账号相关的操作
@@ -60,8 +60,8 @@ public class AccountManager {
      */
 
    public void logout(Activity activity){
-       // Posts both logout events on the default bus, the AccountEvents one first.
-       Bus.getDefault().post(AccountEvents.logoutEvent());
+       // Posts both logout events on the default bus, the ProgressEvent one first.
+       Bus.getDefault().post(ProgressEvent.ofLogout());
        Bus.getDefault().post(new LogoutEvent());
     }
 

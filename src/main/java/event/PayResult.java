@@ -5,7 +5,7 @@ import com.mivira.sdk.core.open.event.OPayEv;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import busevent.PayEventFactory;
+import accountevent.PayEventFactory;
 
 /**
  * 支付的结果

@@ -5,7 +5,7 @@ import com.mivira.sdk.core.open.event.OSwitchEv;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import busevent.BindEvent;
+import accountevent.BindEvent;
 
 /**
  * 切换

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.mivira.sdk.core.http.ApiException;
 import com.mivira.sdk.core.http.ZdzqResponse;
 import com.mivira.sdk.core.http.params.ActivationRequest;
 import com.mivira.sdk.core.main.common.MessageDialog;
@@ -129,9 +130,9 @@ public class InitManager {
 
     private void onRequestError(Throwable ex) {
         // Server errors are reported at once and never retried.
-        if (ex instanceof HttpErrors.ServerException) {
-            HttpErrors.ServerException serverEx = (HttpErrors.ServerException) ex;
-            Bus.getDefault().post(SdkEvents.InitEvent.getEvent(101, serverEx.getCode()));
+        if (ex instanceof ApiException) {
+            ApiException serverEx = (ApiException) ex;
+            Bus.getDefault().post(event.InitEvent.create(101, serverEx.getErrorMessage()));
             return;
         }
 
@@ -149,7 +150,7 @@ public class InitManager {
             return;
         }
 
-        Bus.getDefault().post(SdkEvents.InitEvent.getEvent(101, ex.getMessage()));
+        Bus.getDefault().post(event.InitEvent.create(101, ex.getMessage()));
     }
 
     private void onConfigResponse(ZdzqResponse response) {
@@ -180,14 +181,14 @@ public class InitManager {
             // An empty body or an empty JSON array counts as missing data (101). A malformed body
             // also reaches 101 via the catch.
             if (TextUtils.isEmpty(response.data) || response.data.equals("[]")) {
-                Bus.getDefault().post(SdkEvents.InitEvent.getEvent(101, "parser data error, data is null."));
+                Bus.getDefault().post(event.InitEvent.create(101, "parser data error, data is null."));
                 return;
             }
             JSONObject data = new JSONObject(response.data);
             applyInitData(data);
         } catch (Exception e) {
             e.printStackTrace();
-            Bus.getDefault().post(SdkEvents.InitEvent.getEvent(101, "parser data error, data exception1."));
+            Bus.getDefault().post(event.InitEvent.create(101, "parser data error, data exception1."));
         }
     }
 
@@ -242,7 +243,7 @@ public class InitManager {
             parseConfig(data);
         } catch (Exception e) {
             e.printStackTrace();
-            Bus.getDefault().post(SdkEvents.InitEvent.getEvent(102, "parser data error, config exception2."));
+            Bus.getDefault().post(event.InitEvent.create(102, "parser data error, config exception2."));
         }
     }
 
@@ -253,7 +254,7 @@ public class InitManager {
             MptGuideHelper.showGuide(activity, data, mainHandler, this::recordBoot);
         } catch (Exception e) {
             e.printStackTrace();
-            Bus.getDefault().post(SdkEvents.InitEvent.getEvent(102, "parser data error, config exception."));
+            Bus.getDefault().post(event.InitEvent.create(102, "parser data error, config exception."));
         }
     }
 

@@ -33,10 +33,10 @@ import event.ActivityHolder;
 import event.ActivityResult;
 import event.ActivityWrapper;
 import event.InitEvent;
-import event.LoginEvent;
+import event.LoginResult;
 import event.PayResult;
 import event.StatusResult;
-import event.SubmitErrorEvent;
+import event.EventResult;
 import event.SwitchResult;
 
 /**
@@ -202,7 +202,7 @@ public class SdkImpl implements ISdk {
             }
             @Override
             public void onFailure() {
-                Bus.getDefault().post(LoginEvent.create(101, "network error. please check."));
+                Bus.getDefault().post(LoginResult.create(101, "network error. please check."));
             }
         });
     }
@@ -449,9 +449,9 @@ public class SdkImpl implements ISdk {
         }
         this.callbackRegistry.setSubmitCallback(callback);
         if (!isInitialized()) {
-            Bus.getDefault().post(SubmitErrorEvent.create(102, "sdk not initial."));
+            Bus.getDefault().post(EventResult.ofCodeAndMsg(102, "sdk not initial."));
         } else if (!isLoggedIn()) {
-            Bus.getDefault().post(SubmitErrorEvent.create(102, "sdk not login."));
+            Bus.getDefault().post(EventResult.ofCodeAndMsg(102, "sdk not login."));
         } else {
             this.platform.submitRoleInfo(activity, submitInfo.toHash());
         }

@@ -149,7 +149,7 @@ public class OwnSdkPlatform implements PlatformPlugin {
         // Checked first so an uninitialised SDK reports a LoginEvent failure instead of reaching
         // accountManager.
         if (!SdkImpl.isInitialized()) {
-            Bus.getDefault().post(LoginEvent.failure(102, "sdk not initial."));
+            Bus.getDefault().post(LoginEvent.of(102, "sdk not initial."));
             return;
         }
         // onLoginEvent stops this indicator after posting the login result.
@@ -390,13 +390,13 @@ public class OwnSdkPlatform implements PlatformPlugin {
         if (!SdkImpl.isInitialized()) {
             LoadingDialog.dismiss();
             SDKData.setPayInProgress(false);
-            Bus.getDefault().post(PayEventFactory.failure("sdk not initial."));
+            Bus.getDefault().post(PayEventFactory.createFailureEvent("sdk not initial."));
             return;
         }
         if (!SdkImpl.isLoggedIn()) {
             LoadingDialog.dismiss();
             SDKData.setPayInProgress(false);
-            Bus.getDefault().post(PayEventFactory.failure("sdk not login."));
+            Bus.getDefault().post(PayEventFactory.createFailureEvent("sdk not login."));
             return;
         }
         Bus.getDefault().post(ProgressEvent.startProgress());
@@ -454,7 +454,7 @@ public class OwnSdkPlatform implements PlatformPlugin {
         log.print("switchAccount called.");
         // Failure is posted as a BindEvent, which onSwitchEvent forwards as a SwitchResult.
         if (!SdkImpl.isInitialized()) {
-            Bus.getDefault().post(BindEvent.failure(102, "sdk not initial."));
+            Bus.getDefault().post(BindEvent.of(102, "sdk not initial."));
             return;
         }
         Bus.getDefault().post(ProgressEvent.startProgress());

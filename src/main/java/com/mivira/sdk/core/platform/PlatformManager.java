@@ -313,7 +313,7 @@ public class PlatformManager {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (SDKApplication.isMGPlatform()) {
-                            Bus.getDefault().post(OwnEvent.Exit.success());
+                            Bus.getDefault().post(accountevent.ExitEvent.success());
                         } else {
                             Bus.getDefault().post(OExitEv.getSucc());
                         }
@@ -326,7 +326,7 @@ public class PlatformManager {
                         if (SDKApplication.isMGPlatform()) {
                             // The result event type matches the platform kind chosen in the
                             // constructor. Cancel uses code 103.
-                            Bus.getDefault().post(OwnEvent.Exit.failure(103, "user cancel."));
+                            Bus.getDefault().post(accountevent.ExitEvent.failure(103, "user cancel."));
                         } else {
                             Bus.getDefault().post(OExitEv.getFail(103, "user cancel."));
                         }

@@ -12,11 +12,11 @@ import org.json.JSONException;
 @Deprecated
 @HttpRequest(builder = RequestBuilders.UrlBuilder.class, url = "https://sdk-api.example/xrrb/3ScQfd")
 public class LegacyUserParam extends BaseParam{
-	public LegacyUserParam(String type, AccountData.UserInfo info) {
+	public LegacyUserParam(String type, app.user.UserInfo info) {
 		buildInfo(type,info);
 	}
 	
-	private void buildInfo(String type, AccountData.UserInfo info) {
+	private void buildInfo(String type, app.user.UserInfo info) {
 		try {
 			jhJson.put("tsfclzu", type);
 			if (null != info) {
@@ -33,11 +33,11 @@ public class LegacyUserParam extends BaseParam{
 		}
 	}
 	
-	public LegacyUserParam(String type, String partnerExtra, AccountData.UserInfo info) {
+	public LegacyUserParam(String type, String partnerExtra, app.user.UserInfo info) {
 		buildInfo(type,partnerExtra,info);
 	}
 	
-	private void buildInfo(String type, String partnerExtra, AccountData.UserInfo info) {
+	private void buildInfo(String type, String partnerExtra, app.user.UserInfo info) {
 		try {
 			jhJson.put("iutmtg___e", partnerExtra);
 			jhJson.put("tsfclzu", type);

@@ -70,7 +70,7 @@ public class PaymentRequest extends BaseParam{
 
 
     //暂时不用
-    private void buildInfo(String otherPar, String ext, RequestParams2.UserInfo userInfo) {
+    private void buildInfo(String otherPar, String ext, app.user.UserInfo userInfo) {
         try {
             jhJson.put("iutmtg___e", ext);
             jhJson.put("tsfclzu", otherPar);

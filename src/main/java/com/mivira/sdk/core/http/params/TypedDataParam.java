@@ -9,11 +9,11 @@ import org.json.JSONObject;
 
 @HttpRequest(builder = RequestBuilders.UrlBuilder.class, url = "https://sdk-api.example/qugoj/n7l6t0")
 public class TypedDataParam extends BaseParam {
-	public TypedDataParam(int type, JSONObject jsonObject, AccountData.UserInfo info) {
+	public TypedDataParam(int type, JSONObject jsonObject, app.user.UserInfo info) {
 		buildInfo(type, jsonObject, info);
 	}
 
-	private void buildInfo(int type, JSONObject jsonObject, AccountData.UserInfo info) {
+	private void buildInfo(int type, JSONObject jsonObject, app.user.UserInfo info) {
 		try {
 			jhJson.put("tsfclzu", type);
 			if (type == 1 || type == 4) {

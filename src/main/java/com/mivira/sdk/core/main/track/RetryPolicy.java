@@ -1,5 +1,7 @@
 package com.mivira.sdk.core.main.track;
 
+import com.mivira.sdk.core.http.ApiException;
+
 import java.util.HashSet;
 
 import org.json.JSONException;
@@ -10,7 +12,7 @@ class RetryPolicy {
     private static HashSet<Class<?>> ignoredExceptions = new HashSet<>();
 
     static {
-        ignoredExceptions.add(PayExceptions.ApiException.class);
+        ignoredExceptions.add(ApiException.class);
         ignoredExceptions.add(JSONException.class);
     }
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.mivira.sdk.core.http.ApiException;
 import com.mivira.sdk.core.http.ZdzqResponse;
 import com.mivira.sdk.core.http.params.DeviceInfoRequest;
 import com.mivira.sdk.core.http.params.RoleActionRequest;
@@ -27,7 +28,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import event.EventResult;
-import event.SubmitErrorEvent;
 
 /**
  * Every submit call builds its own instance, so the retry count, handler and dialog are never
@@ -91,9 +91,9 @@ public class TrackRequester {
                 } else {
                     // After retrying ends, only ApiException and HttpException post a 102 result.
                     // Any other error type posts nothing here.
-                    if (throwable instanceof PayExceptions.ApiException) {
+                    if (throwable instanceof ApiException) {
                         Bus.getDefault().post(EventResult.ofCodeAndMsg(102,
-                                ((PayExceptions.ApiException) throwable).getMsg()));
+                                ((ApiException) throwable).getErrorMessage()));
                     } else if (throwable instanceof com.mivira.sdk.framework.xutils.ex.HttpException) {
                         Bus.getDefault().post(EventResult.ofCodeAndMsg(102,
                                 "网络异常，发送失败，请重试！"));
@@ -154,9 +154,9 @@ public class TrackRequester {
             public void onError(Throwable throwable, boolean b) {
                 // Every failure posts exactly one 102 event. The server's own message is used only
                 // for ApiException.
-                if(throwable instanceof PayExceptions.ApiException){
+                if(throwable instanceof ApiException){
                     Bus.getDefault().post(EventResult.ofCodeAndMsg(102,
-                            ((PayExceptions.ApiException) throwable).getMsg()));
+                            ((ApiException) throwable).getErrorMessage()));
                 }else {
                     Bus.getDefault().post(EventResult.ofCodeAndMsg(102,
                             "网络异常，发送失败，请重试！"));
@@ -235,7 +235,7 @@ public class TrackRequester {
             e.printStackTrace();
         }
         // Posted on every path, including parse failure and a missing or non-object "pdfm" value.
-        Bus.getDefault().post(SubmitErrorEvent.finished());
+        Bus.getDefault().post(EventResult.success());
     }
 
     private void openStore(String packageName) {

@@ -46,12 +46,12 @@ import com.mivira.sdk.framework.xbus.annotation.BusReceiver;
 import com.mivira.sdk.framework.xutils.common.Callback;
 import com.mivira.sdk.framework.xutils.x;
 
-import account.AccountEvents;
+import accountevent.ProgressEvent;
 import bind.AccountBindHelper;
 import event.BindResult;
 import event.EmptyResult;
 import event.StatusResult;
-import exception.ApiException;
+import com.mivira.sdk.core.http.ApiException;
 import listener.BallClickListener;
 import listener.BallTouchListener;
 import app.user.UserInfo;
@@ -789,7 +789,7 @@ public class FloatBallManager implements BallTouchListener, BallClickListener {
     }
 
     @BusReceiver(mode = Bus.EventMode.Main)
-    public void onAccountEvent(AccountEvents event) {
+    public void onAccountEvent(ProgressEvent event) {
         log.print("handleTNBallEv" + event.getType());
         switch (event.getType()) {
             // Only types 2 and 3 act here; all other account events are ignored.
@@ -851,7 +851,7 @@ public class FloatBallManager implements BallTouchListener, BallClickListener {
                 SdkImpl.setLoggedIn(false);
                 SDKData.setFwSwitchStatus(false);
                 PollingController.getInstance().stop();
-                Bus.getDefault().post(AccountEvents.ofLogout());
+                Bus.getDefault().post(ProgressEvent.ofLogout());
                 if (rootLayout != null && halfOverlayView != null && ViewCompat.isAttachedToWindow(halfOverlayView))
                     rootLayout.removeView(halfOverlayView);
                 halfOverlayView = null;
@@ -866,7 +866,7 @@ public class FloatBallManager implements BallTouchListener, BallClickListener {
                 // API errors show their own message; any other failure shows the generic network
                 // text.
                 if (ex instanceof ApiException) {
-                    ViewUtils.sdkShowTips(activity, ((ApiException) ex).getDisplayMessage());
+                    ViewUtils.sdkShowTips(activity, ((ApiException) ex).getErrorMessage());
                 } else {
                     ViewUtils.sdkShowTips(activity, ResUtil.getString("network_error", activity));
                 }

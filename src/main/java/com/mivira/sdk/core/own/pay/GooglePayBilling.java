@@ -33,8 +33,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import payerror.ApiException;
-import payevent.PayEventFactory;
+import com.mivira.sdk.core.http.ApiException;
+import accountevent.PayEventFactory;
 
 // Google Play Billing 单例：建立连接、拉起支付、向服务端请求发货并执行本地消耗
 public class GooglePayBilling {

@@ -25,8 +25,8 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import payerror.ApiException;
-import payevent.PayEventFactory;
+import com.mivira.sdk.core.http.ApiException;
+import accountevent.PayEventFactory;
 
 public class PayOrderHandler {
 

@@ -22,8 +22,8 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiException;
-import payevent.PayEventFactory;
+import com.mivira.sdk.core.http.ApiException;
+import accountevent.PayEventFactory;
 
 /**
  * 钱包单平台下单处理
@@ -72,9 +72,9 @@ public class WalletPay {
      */
     private void handleError(Throwable exception) {
         if (exception instanceof ApiException) {
-            Bus.getDefault().post(PayEventFactory.fail(((ApiException) exception).getErrorMessage()));
+            Bus.getDefault().post(PayEventFactory.createFailureEvent(((ApiException) exception).getErrorMessage()));
         } else {
-            Bus.getDefault().post(PayEventFactory.fail(exception.getMessage()));
+            Bus.getDefault().post(PayEventFactory.createFailureEvent(exception.getMessage()));
         }
     }
 
@@ -99,7 +99,7 @@ public class WalletPay {
 
             if (jsonObject.has("tr_mc")) {//有包名拉SPay
                 if (TextUtils.isEmpty(jsonObject.getString("tr_mc"))) {
-                    Bus.getDefault().post(PayEventFactory.fail("not found app"));
+                    Bus.getDefault().post(PayEventFactory.createFailureEvent("not found app"));
                     return;
                 }
                 WalletPackName = jsonObject.getString("tr_mc");
@@ -117,7 +117,7 @@ public class WalletPay {
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.putExtra("payParam", payParam);
                     intent.putExtra("product_id", product_id);
-                    intent.putExtra("uid", SDKData.getSdkUser().getUid());
+                    intent.putExtra("uid", SDKData.getSdkUser().getUserId());
                     intent.putExtra("ext", ext);
                     SdkImpl.getInitActivity().startActivityForResult(intent, 64001);
                     Log.e(TAG, "钱包App拉起成功");
@@ -134,15 +134,15 @@ public class WalletPay {
                         }
                     });
 
-                    Bus.getDefault().post(PayEventFactory.fail("not found app"));
+                    Bus.getDefault().post(PayEventFactory.createFailureEvent("not found app"));
                 }
             } else {
-                Bus.getDefault().post(PayEventFactory.fail("not found app"));
+                Bus.getDefault().post(PayEventFactory.createFailureEvent("not found app"));
             }
 
         } catch (JSONException e) {
             Log.e(TAG, "钱包单平台下单回包解析失败，data=" + orderResponse.data + "，异常=" + e);
-            Bus.getDefault().post(PayEventFactory.fail("SPay parser data error."));
+            Bus.getDefault().post(PayEventFactory.createFailureEvent("SPay parser data error."));
         }
     }
 }

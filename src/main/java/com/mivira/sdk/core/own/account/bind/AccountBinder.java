@@ -10,15 +10,15 @@ import com.mivira.sdk.core.http.params.BindParams;
 import com.mivira.sdk.core.http.params.UnbindParams;
 import com.mivira.sdk.core.http.params.UserCenterParams;
 import com.mivira.sdk.core.main.SDKData;
-import com.mivira.sdk.core.own.account.bind.AccountModels.UserInfo;
-import com.mivira.sdk.core.own.account.bind.BindEvents.BindResult;
+import com.mivira.sdk.core.http.ApiException;
+import app.user.UserInfo;
+import event.BindResult;
 import com.mivira.sdk.core.own.account.login.PhoneLoginDialog;
 import com.mivira.sdk.core.own.facebook.FacebookManager;
-import com.mivira.sdk.core.own.facebook.FacebookUser;
 import com.mivira.sdk.core.own.facebook.LoginListener;
 import com.mivira.sdk.core.own.google.GoogleHelper;
 import com.mivira.sdk.core.own.google.GoogleLoginListener;
-import com.mivira.sdk.core.own.google.GoogleLoginResult;
+import com.mivira.sdk.core.own.google.GoogleUser;
 import com.mivira.sdk.core.own.snapchat.SnapchatLogin;
 import com.mivira.sdk.core.own.snapchat.SnapchatLoginCallback;
 import com.mivira.sdk.core.own.snapchat.SnapchatLoginResult;
@@ -53,7 +53,7 @@ public class AccountBinder {
 
     private GoogleLoginListener googleListener = new GoogleLoginListener() {
         @Override
-        public void onSuccess(GoogleLoginResult loginResult) {
+        public void onSuccess(GoogleUser loginResult) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("u_geb", loginResult.getPlayerId());
@@ -78,7 +78,7 @@ public class AccountBinder {
 
     private LoginListener fbListener = new LoginListener() {
         @Override
-        public void onSuccess(FacebookUser userInfo) {
+        public void onSuccess(com.mivira.sdk.core.own.facebook.UserInfo userInfo) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("ia__qpmfb", userInfo.getAccessToken());
@@ -334,11 +334,11 @@ public class AccountBinder {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // 判断是否是服务器的错误
-                if (ex instanceof PayExceptions.ApiException) {
+                if (ex instanceof ApiException) {
                     // Server rejections post code 101 with the server's message to the Bus. Other
                     // errors only show the generic tip through onBindFailed.
-                    Bus.getDefault().post(BindResult.ofBindCode(101, ((PayExceptions.ApiException) ex).getErrorMessage()));
-                    ViewUtils.sdkShowTips(activity, ((PayExceptions.ApiException) ex).getErrorMessage());
+                    Bus.getDefault().post(BindResult.ofBindCode(101, ((ApiException) ex).getErrorMessage()));
+                    ViewUtils.sdkShowTips(activity, ((ApiException) ex).getErrorMessage());
                     dismissBindDialog();
                 } else {
                     onBindFailed(105, ex.toString());
@@ -512,9 +512,9 @@ public class AccountBinder {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // 判断是否是服务器的错误
-                if (ex instanceof PayExceptions.ApiException) {
-                    Bus.getDefault().post(BindResult.ofBindCode(101, ((PayExceptions.ApiException) ex).getErrorMessage()));
-                    ViewUtils.sdkShowTips(activity, ((PayExceptions.ApiException) ex).getErrorMessage());
+                if (ex instanceof ApiException) {
+                    Bus.getDefault().post(BindResult.ofBindCode(101, ((ApiException) ex).getErrorMessage()));
+                    ViewUtils.sdkShowTips(activity, ((ApiException) ex).getErrorMessage());
                 } else {
                     Bus.getDefault().post(BindResult.ofBindCode(105, ex.toString()));
                     ViewUtils.sdkShowTips(activity, ResUtil.getString("bind_fail", context));

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.mivira.sdk.core.http.ApiException;
 import com.mivira.sdk.core.http.ZdzqResponse;
 import com.mivira.sdk.core.http.params.InviteCodeParams;
 import com.mivira.sdk.core.own.view.SDKClearEditText;
@@ -113,8 +114,8 @@ public class InviteCodeBindDialog extends BaseDialog<InviteCodeBindDialog> imple
                     }
                     // Server-side errors show the server's own message. Any other error shows the
                     // generic bind_fail text.
-                    if (ex instanceof PayExceptions.ApiException) {
-                        ViewUtils.sdkShowTips(mContext,((PayExceptions.ApiException) ex).getErrorMessage());
+                    if (ex instanceof ApiException) {
+                        ViewUtils.sdkShowTips(mContext,((ApiException) ex).getErrorMessage());
                     } else {
                         ViewUtils.sdkShowTips(mContext,ResUtil.getString("bind_fail",mContext));
                     }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mivira.sdk.core.http.ApiException;
 import com.mivira.sdk.core.http.ZdzqResponse;
 import com.mivira.sdk.core.http.params.ActionRequest;
 import com.mivira.sdk.core.http.params.ExtraInfoRequest;
@@ -233,7 +234,7 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
      * 校验码使用监听器提交
      */
     private void verifyWithListener(String code) {
-        LoginModels.UserInfo senderid = new LoginModels.UserInfo();
+        app.user.UserInfo senderid = new app.user.UserInfo();
         senderid.setUserId(accountKey);
         try {
             JSONObject o = new JSONObject();
@@ -249,7 +250,7 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
                     LoadingDialog.dismiss();
                     submitting = false;
                     if (nextButton != null) nextButton.setEnabled(true);
-                    LoginModels.UserInfo info = LoginModels.UserInfo.fromLegacyJson(result.data);
+                    app.user.UserInfo info = app.user.UserInfo.fromAccountJson(result.data);
                     // If the response cannot be parsed into a user, the dialog stays open so the
                     // code can be submitted again.
                     if (info != null) {
@@ -265,8 +266,8 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
                     LoadingDialog.dismiss();
                     submitting = false;
                     if (nextButton != null) nextButton.setEnabled(true);
-                    if (ex instanceof PayExceptions.ApiException) {
-                        ViewUtils.sdkShowTips(mContext, ((PayExceptions.ApiException) ex).getErrorMessage());
+                    if (ex instanceof ApiException) {
+                        ViewUtils.sdkShowTips(mContext, ((ApiException) ex).getErrorMessage());
                     } else {
                         ViewUtils.sdkShowTips(mContext, ResUtil.getString("network_anomaly", mContext));
                     }
@@ -325,8 +326,8 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
                     LoadingDialog.dismiss();
                     submitting = false;
                     if (nextButton != null) nextButton.setEnabled(true);
-                    if (ex instanceof PayExceptions.ApiException) {
-                        ViewUtils.sdkShowTips(mContext, ((PayExceptions.ApiException) ex).getErrorMessage());
+                    if (ex instanceof ApiException) {
+                        ViewUtils.sdkShowTips(mContext, ((ApiException) ex).getErrorMessage());
                     } else {
                         ViewUtils.sdkShowTips(mContext, ResUtil.getString("network_anomaly", mContext));
                     }
@@ -382,8 +383,8 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                if (ex instanceof PayExceptions.ApiException) {
-                    ViewUtils.sdkShowTips(mContext, ((PayExceptions.ApiException) ex).getErrorMessage());
+                if (ex instanceof ApiException) {
+                    ViewUtils.sdkShowTips(mContext, ((ApiException) ex).getErrorMessage());
                 } else {
                     ViewUtils.sdkShowTips(mContext, ResUtil.getString("network_anomaly", mContext));
                 }
@@ -406,12 +407,12 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
         // Bind mode takes precedence. Code 103 marks a user cancel, and the event type in login
         // mode depends on the static LoginManager2.bindMode.
         if (accountBinder != null) {
-            Bus.getDefault().post(BindMessages.BindResult.ofBindCode(103, "user cancel."));
+            Bus.getDefault().post(event.BindResult.ofBindCode(103, "user cancel."));
         } else if (callback != null) {
             if (!LoginManager2.bindMode) {
-                Bus.getDefault().post(AccountMessages.ErrorResult.ofCode(103, "user cancel."));
+                Bus.getDefault().post(accountevent.LoginEvent.of(103, "user cancel."));
             } else {
-                Bus.getDefault().post(AccountMessages.BindEvent.ofCode(103, "user cancel."));
+                Bus.getDefault().post(accountevent.BindEvent.of(103, "user cancel."));
             }
         }
     }

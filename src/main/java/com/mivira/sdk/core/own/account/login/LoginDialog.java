@@ -36,8 +36,8 @@ import com.mivira.sdk.framework.xbus.Bus;
 import com.mivira.sdk.framework.xutils.common.Callback;
 import com.mivira.sdk.framework.xutils.x;
 
-import event.LoginEvent;
-import error.ApiException;
+import accountevent.LoginEvent;
+import com.mivira.sdk.core.http.ApiException;
 
 import java.util.LinkedList;
 
@@ -279,7 +279,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
                 // 提前关闭当前 dialog
                 dismiss();
                 LoadingDialog.dismiss();
-                UserInfo parsed = UserInfo.fromLegacyJson(response.data);
+                UserInfo parsed = UserInfo.fromAccountJson(response.data);
                 if (parsed != null) {
                     cb.onLoginSuccess(response, parsed);
                 } else {

@@ -401,9 +401,9 @@ public class LoginDialog2 extends BaseDialog<LoginDialog2> implements View.OnCli
                 // In bind mode the cancel is reported as a bind event, otherwise as a login error.
                 // Both use code 103.
                 if (!LoginManager2.bindMode) {
-                    Bus.getDefault().post(AccountMessages.ErrorResult.create(103, "user cancel."));
+                    Bus.getDefault().post(accountevent.LoginEvent.of(103, "user cancel."));
                 } else {
-                    Bus.getDefault().post(AccountMessages.BindEvent.create(103, "user cancel."));
+                    Bus.getDefault().post(accountevent.BindEvent.of(103, "user cancel."));
                 }
                 this.dismiss();
                 return;

@@ -11,6 +11,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
+import com.mivira.sdk.core.http.ApiException;
 import com.mivira.sdk.core.http.ZdzqRequestUtils;
 import com.mivira.sdk.core.http.ZdzqResponse;
 import com.mivira.sdk.core.http.params.DefaultInfoRequest;
@@ -24,7 +25,7 @@ import com.mivira.sdk.core.main.common.MptGuideHelper;
 import com.mivira.sdk.core.main.report.ReportManager;
 import com.mivira.sdk.core.own.OwnSdkPlatform;
 import com.mivira.sdk.core.own.facebook.FacebookManager;
-import com.mivira.sdk.core.own.facebook.FacebookUser;
+import com.mivira.sdk.core.own.facebook.UserInfo;
 import com.mivira.sdk.core.own.facebook.LoginListener;
 import com.mivira.sdk.core.own.firebase.FirebaseManager;
 import com.mivira.sdk.core.own.google.GoogleHelper;
@@ -114,7 +115,7 @@ public class LoginManager2 {
 
     private LoginListener facebookListener = new LoginListener() {
         @Override
-        public void onSuccess(FacebookUser user) {
+        public void onSuccess(UserInfo user) {
             try {
                 JSONObject obj = new JSONObject();
                 obj.put("ia__qpmfb", user.getAccessToken());
@@ -235,9 +236,9 @@ public class LoginManager2 {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LoadingDialog.dismiss();
-                if (ex instanceof PayExceptions.ApiException) {
-                    ViewUtils.sdkShowTips(activity, ((PayExceptions.ApiException) ex).getErrorMessage());
-                    onLoginFailed(101, ((PayExceptions.ApiException) ex).getErrorMessage());
+                if (ex instanceof ApiException) {
+                    ViewUtils.sdkShowTips(activity, ((ApiException) ex).getErrorMessage());
+                    onLoginFailed(101, ((ApiException) ex).getErrorMessage());
                 } else {
                     ViewUtils.sdkShowTips(activity, ResUtil.getString("network_error", context));
                     onLoginFailed(105, ex.toString());
@@ -249,11 +250,11 @@ public class LoginManager2 {
                 // The loading dialog is closed before either result is handled, so it never
                 // outlives the request.
                 LoadingDialog.dismiss();
-                AccountData.UserInfo user = AccountData.UserInfo.fromLegacyJson(result.data);
+                app.user.UserInfo user = app.user.UserInfo.fromAccountJson(result.data);
                 if (user != null) {
                     // The new account is stored as the visitor record, so the next guest login
                     // takes the cached path in tryCachedLogin.
-                    AccountData.UserInfo.setVisitorId(user.toPasswordJson());
+                    app.user.UserInfo.setVisitorId(user.toPasswordJson());
                     if (guestLogin) {
                         guestLogin = false;
                     }
@@ -266,8 +267,8 @@ public class LoginManager2 {
     }
 
     private void tryCachedLogin() {
-        String userData = AccountData.UserInfo.getVisitorId();
-        AccountData.UserInfo userInfo = AccountData.UserInfo.fromUserJson(userData);
+        String userData = app.user.UserInfo.getVisitorId();
+        app.user.UserInfo userInfo = app.user.UserInfo.fromUserJson(userData);
         // A cached visitor is reused only when both a name and a password are present. Otherwise a
         // new account is requested from the server.
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserName()) && !TextUtils.isEmpty(userInfo.getPassword())) {
@@ -369,7 +370,7 @@ public class LoginManager2 {
     }
 
     private void loginWithLastUser(String lastUser) {
-        AccountData.UserInfo userInfo = AccountData.UserInfo.fromUserJson(lastUser);
+        app.user.UserInfo userInfo = app.user.UserInfo.fromUserJson(lastUser);
         // Auto-login needs both a user name and a password. A record missing either opens the
         // login dialog instead.
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserName()) && !TextUtils.isEmpty(userInfo.getPassword())) {
@@ -404,7 +405,7 @@ public class LoginManager2 {
      * Provider logins pass JSON and a null user. The credential path passes a null JSON and a
      * user.
      */
-    private void postLogin(final int type, JSONObject json, final AccountData.UserInfo userInfo) {
+    private void postLogin(final int type, JSONObject json, final app.user.UserInfo userInfo) {
         TypedDataParam param = new TypedDataParam(type, json, userInfo);
         LoadingDialog.show(activity);
         x.http().post(param, new Callback.CommonCallback<ZdzqResponse>() {
@@ -421,9 +422,9 @@ public class LoginManager2 {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LoadingDialog.dismiss();
-                if (ex instanceof PayExceptions.ApiException) {
-                    ViewUtils.sdkShowTips(activity, ((PayExceptions.ApiException) ex).getErrorMessage());
-                    onLoginFailed(101, ((PayExceptions.ApiException) ex).getErrorMessage());
+                if (ex instanceof ApiException) {
+                    ViewUtils.sdkShowTips(activity, ((ApiException) ex).getErrorMessage());
+                    onLoginFailed(101, ((ApiException) ex).getErrorMessage());
                 } else {
                     ViewUtils.sdkShowTips(activity, ResUtil.getString("network_error", context));
                     onLoginFailed(105, ex.toString());
@@ -433,7 +434,7 @@ public class LoginManager2 {
             @Override
             public void onSuccess(ZdzqResponse result) {
                 LoadingDialog.dismiss();
-                AccountData.UserInfo user = AccountData.UserInfo.fromLegacyJson(result.data);
+                app.user.UserInfo user = app.user.UserInfo.fromAccountJson(result.data);
                 if (user != null) {
                     onLoginSuccess(result, user);
                 } else {
@@ -443,7 +444,7 @@ public class LoginManager2 {
         });
     }
 
-    private void syncLogin(AccountData.UserInfo userInfo) {
+    private void syncLogin(app.user.UserInfo userInfo) {
         if (userInfo == null) {
             dismissAuthDialog();
             showLoginDialog();
@@ -482,9 +483,9 @@ public class LoginManager2 {
                 Runnable task = new Runnable() {
                     @Override
                     public void run() {
-                        if (ex instanceof PayExceptions.ApiException) {
-                            ViewUtils.sdkShowTips(activity, ((PayExceptions.ApiException) ex).getErrorMessage());
-                            onLoginFailed(101, ((PayExceptions.ApiException) ex).getErrorMessage());
+                        if (ex instanceof ApiException) {
+                            ViewUtils.sdkShowTips(activity, ((ApiException) ex).getErrorMessage());
+                            onLoginFailed(101, ((ApiException) ex).getErrorMessage());
                         } else {
                             ViewUtils.sdkShowTips(activity, ResUtil.getString("network_error", context));
                             onLoginFailed(105, ex.toString());
@@ -522,7 +523,7 @@ public class LoginManager2 {
                 Runnable task = new Runnable() {
                     @Override
                     public void run() {
-                        AccountData.UserInfo user = AccountData.UserInfo.fromLegacyJson(result.data);
+                        app.user.UserInfo user = app.user.UserInfo.fromAccountJson(result.data);
                         if (user != null) {
                             onLoginSuccess(result, user);
                         } else {
@@ -570,7 +571,7 @@ public class LoginManager2 {
     }
 
     // 登录&注册成功
-    public void onLoginSuccess(ZdzqResponse result, AccountData.UserInfo userInfo) {
+    public void onLoginSuccess(ZdzqResponse result, app.user.UserInfo userInfo) {
         // Dialogs are closed first so none is left over the game once the event is posted.
         dismissAuthDialog();
         dismissLoginDialog();
@@ -591,7 +592,7 @@ public class LoginManager2 {
         // This full record is what login() reads back as the last user. It must keep the user name
         // and password, or loginWithLastUser falls back to the dialog.
         SDKData.setUserLastLogin(userInfo.toFullJson());
-        AccountData.HistoryManager.save(userInfo);
+        app.user.HistoryManager.save(userInfo);
 
         try {
             if (OwnSdkPlatform.getFloatWindow() != null) {
@@ -612,14 +613,14 @@ public class LoginManager2 {
         if (!bindMode) {
             // Posted only after the user state is saved, so listeners read the new user. The event
             // type follows bindMode, which is cleared just after.
-            Bus.getDefault().post(AccountMessages.LoginEvent.of(userInfo.toTokenJson()));
+            Bus.getDefault().post(accountevent.LoginEvent.of(userInfo.toTokenJson()));
         } else {
-            Bus.getDefault().post(AccountMessages.BindEvent.of(userInfo.toTokenJson()));
+            Bus.getDefault().post(accountevent.BindEvent.of(userInfo.toTokenJson()));
         }
         bindMode = false;
     }
 
-    public void showAccountDialog(final AccountData.UserInfo userInfo, AccountBindDialog.RegisterSuccessListener listener) {
+    public void showAccountDialog(final app.user.UserInfo userInfo, AccountBindDialog.RegisterSuccessListener listener) {
         if (accountDialog != null && accountDialog.isShowing()) {
             accountDialog.dismiss();
         }
@@ -634,7 +635,7 @@ public class LoginManager2 {
                 .show();
     }
 
-    private void showVisitorTips(final AccountData.UserInfo userInfo) {
+    private void showVisitorTips(final app.user.UserInfo userInfo) {
         String visitorTipsPrefix = ResUtil.getString("visitor_login_tips_1", context);
         String visitorTipsSuffix = ResUtil.getString("visitor_login_tips_2", context);
 
@@ -650,9 +651,9 @@ public class LoginManager2 {
             public void onConfirm() {
                 // 回调
                 if (!bindMode) {
-                    Bus.getDefault().post(AccountMessages.LoginEvent.of(userInfo.toTokenJson()));
+                    Bus.getDefault().post(accountevent.LoginEvent.of(userInfo.toTokenJson()));
                 } else {
-                    Bus.getDefault().post(AccountMessages.BindEvent.of(userInfo.toTokenJson()));
+                    Bus.getDefault().post(accountevent.BindEvent.of(userInfo.toTokenJson()));
                 }
             }
         });
@@ -668,9 +669,9 @@ public class LoginManager2 {
         guestLogin = false;
         // 回调
         if (!bindMode) {
-            Bus.getDefault().post(AccountMessages.LoginEvent.of(status, error));
+            Bus.getDefault().post(accountevent.LoginEvent.of(status, error));
         } else {
-            Bus.getDefault().post(AccountMessages.BindEvent.of(status, error));
+            Bus.getDefault().post(accountevent.BindEvent.of(status, error));
         }
         bindMode = false;
         dismissAuthDialog();

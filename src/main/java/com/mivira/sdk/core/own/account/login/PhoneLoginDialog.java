@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mivira.sdk.core.http.ApiException;
 import com.mivira.sdk.core.http.ZdzqNotDecryptResponse;
 import com.mivira.sdk.core.http.ZdzqResponse;
 import com.mivira.sdk.core.http.params.ActionRequest;
@@ -246,9 +247,9 @@ public class PhoneLoginDialog extends BaseDialog<PhoneLoginDialog> implements Vi
         // Only the login flow reports cancel (code 103). The bind flow just closes. Which event is
         // posted depends on the static LoginManager2.bindMode.
         if (!LoginManager2.bindMode) {
-            Bus.getDefault().post(AccountMessages.ErrorResult.of(103, "user cancel."));
+            Bus.getDefault().post(accountevent.LoginEvent.of(103, "user cancel."));
         } else {
-            Bus.getDefault().post(AccountMessages.BindEvent.of(103, "user cancel."));
+            Bus.getDefault().post(accountevent.BindEvent.of(103, "user cancel."));
         }
     }
 
@@ -305,8 +306,8 @@ public class PhoneLoginDialog extends BaseDialog<PhoneLoginDialog> implements Vi
                     public void onError(Throwable ex, boolean isOnCallback) {
                         // Server-side errors carry their own message. Anything else gets the
                         // generic send-failure tip.
-                        if (ex instanceof AccountApi.ApiException) {
-                            String msg = ((AccountApi.ApiException) ex).getErrorMessage();
+                        if (ex instanceof ApiException) {
+                            String msg = ((ApiException) ex).getErrorMessage();
                             ViewUtils.sdkShowTips(mContext, msg);
                         } else {
                             ViewUtils.sdkShowTips(mContext, ResUtil.getString("pe_send_fail", mContext));

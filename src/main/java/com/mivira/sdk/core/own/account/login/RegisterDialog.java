@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.mivira.sdk.core.http.ApiException;
 import com.mivira.sdk.core.http.ZdzqResponse;
 import com.mivira.sdk.core.http.params.CodeInfoRequest;
 import com.mivira.sdk.core.main.SDKData;
@@ -248,7 +249,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
     private void onCloseClick() {
         dismiss();
         // Tells listeners the flow ended with code 103 after the dialog has closed.
-        Bus.getDefault().post(AccountMessages.ErrorResult.create(103, "user cancel."));
+        Bus.getDefault().post(accountevent.LoginEvent.of(103, "user cancel."));
     }
 
     /**
@@ -296,7 +297,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
 
             @Override
             public void onSuccess(final ZdzqResponse response) {
-                AccountStore.AccountInfo userInfo = AccountStore.AccountInfo.fromLegacyJson(response.data);
+                app.user.UserInfo userInfo = app.user.UserInfo.fromAccountJson(response.data);
                 if (userInfo != null) {
                     // Captured before dismiss(), because dismiss() nulls loginManager and the
                     // callback below runs after this dialog is gone.
@@ -320,8 +321,8 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // 注册失败
-                if (ex instanceof PayExceptions.ApiException) {
-                    ViewUtils.sdkShowTips(mContext, ((PayExceptions.ApiException) ex).getErrorMessage());
+                if (ex instanceof ApiException) {
+                    ViewUtils.sdkShowTips(mContext, ((ApiException) ex).getErrorMessage());
                 } else {
                     ViewUtils.sdkShowTips(mContext, "network anomaly");
                 }
