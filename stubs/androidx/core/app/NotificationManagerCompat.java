@@ -1,0 +1,23 @@
+package androidx.core.app;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+/**
+ * Stand-in for androidx.core's NotificationManagerCompat: asks the platform NotificationManager.
+ */
+public final class NotificationManagerCompat {
+    private final NotificationManager notificationManager;
+
+    private NotificationManagerCompat(Context context) {
+        this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    public static NotificationManagerCompat from(Context context) {
+        return new NotificationManagerCompat(context);
+    }
+
+    public boolean areNotificationsEnabled() {
+        return notificationManager.areNotificationsEnabled();
+    }
+}

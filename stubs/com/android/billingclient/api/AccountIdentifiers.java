@@ -1,0 +1,17 @@
+package com.android.billingclient.api;
+
+/**
+ * Stand-in for Google Play Billing's AccountIdentifiers: the obfuscated profile id a purchase
+ * carries back.
+ */
+public final class AccountIdentifiers {
+    private final String obfuscatedProfileId;
+
+    AccountIdentifiers(String obfuscatedProfileId) {
+        this.obfuscatedProfileId = obfuscatedProfileId;
+    }
+
+    public String getObfuscatedProfileId() {
+        return obfuscatedProfileId;
+    }
+}
