@@ -89,7 +89,7 @@ public class AccountManager {
      * Unlike bindAccount, this leaves isBinding unchanged.
      */
     public void bindAccountOfType(Activity activity ,int bindType){
-        bindHelper.bind(activity , bindType);
+        bindHelper.requestBindState(activity , bindType);
     }
 
 
@@ -105,7 +105,7 @@ public class AccountManager {
         loginHelper = null;
 
         if(bindHelper != null){
-            bindHelper.release();
+            bindHelper.dismiss();
         }
         bindHelper = null;
     }

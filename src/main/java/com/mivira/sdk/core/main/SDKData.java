@@ -390,11 +390,10 @@ public class SDKData {
     }
 
     public static void setFloatWindowData(String floatWindowData) {
-        // The field is assigned before the float window is asked to update, so the new data is in
-        // place when update runs. The update is triggered on every call, including when the value
-        // is null.
+        // The field is assigned before the float window refreshes its ball state. The refresh is
+        // triggered on every call, including when the value is null.
         SDKData.floatWindowData = floatWindowData;
-        OwnSdkPlatform.getFloatWindow().update();
+        OwnSdkPlatform.getFloatWindow().refreshBallState();
     }
 
     /**

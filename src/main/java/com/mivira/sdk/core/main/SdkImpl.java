@@ -27,6 +27,7 @@ import com.mivira.sdk.framework.safe.VerifyMnqUtils;
 import com.mivira.sdk.framework.utils.Utils;
 import com.mivira.sdk.framework.xbus.Bus;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import event.ActivityHolder;
@@ -157,7 +158,12 @@ public class SdkImpl implements ISdk {
             final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkGetConfig api.");
             throw exception;
         }
-        final JSONObject obj = SDKApplication.getSdkConfig();
+        final JSONObject obj;
+        try {
+            obj = new JSONObject(SDKApplication.getSdkConfig().toString());
+        } catch (JSONException e) {
+            throw new RuntimeException("sdk exception. sdk config is not json.", e);
+        }
         return obj.toString();
     }
 

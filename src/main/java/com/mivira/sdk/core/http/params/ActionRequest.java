@@ -7,7 +7,7 @@ import org.json.JSONException;
 /**
  * package :  com.mivira.sdk.core.http.params
  */
-@HttpRequest(builder = RequestBuilder.DefaultBuilder.class,url = "https://sdk.example/969oyc/pxgf")
+@HttpRequest(builder = url.UrlBuilder.class,url = "https://sdk.example/969oyc/pxgf")
 public class ActionRequest  extends  BaseParam{
 
     public ActionRequest(String dialogType,String userName ) {

@@ -12,7 +12,7 @@ import org.json.JSONException;
  * package :   com.mivira.sdk.core.http.params
  */
 
-@HttpRequest(builder = RequestBuilder.DefaultBuilder.class,url = "https://sdk.example/h5icf/4l2")
+@HttpRequest(builder = url.UrlBuilder.class,url = "https://sdk.example/h5icf/4l2")
 public class ActivationRequest extends  BaseParam{
 
     public ActivationRequest( ) {

@@ -5,7 +5,7 @@ import com.mivira.sdk.framework.xutils.http.annotation.HttpRequest;
 /**
  * package :   com.mivira.sdk.core.http.params
  */
-@HttpRequest(builder = RequestBuilder.DefaultBuilder.class,url = "https://sdk.example/qugoj/n7l6t0")
+@HttpRequest(builder = url.UrlBuilder.class,url = "https://sdk.example/qugoj/n7l6t0")
 public class DefaultInfoRequest extends  BaseParam{
 
 

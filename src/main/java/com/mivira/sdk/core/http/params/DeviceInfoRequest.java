@@ -14,7 +14,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@HttpRequest(builder = RequestBuilder.DefaultBuilder.class,
+@HttpRequest(builder = url.UrlBuilder.class,
         url = "https://sdk.example/nt4xj/J5dC")
 public class DeviceInfoRequest extends BaseParam{
 

@@ -6,7 +6,7 @@ import com.mivira.sdk.framework.xutils.http.annotation.HttpRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@HttpRequest(builder = RequestBuilder.DefaultBuilder.class, url = "https://sdk.example/zm5a4/wfn1")
+@HttpRequest(builder = url.UrlBuilder.class, url = "https://sdk.example/zm5a4/wfn1")
 public class ExtraInfoRequest extends BaseParam {
 
 

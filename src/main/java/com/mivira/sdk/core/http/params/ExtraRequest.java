@@ -8,7 +8,7 @@ import org.json.JSONException;
  * package :  com.mivira.sdk.core.http.params
  */
 @Deprecated
-@HttpRequest(builder = RequestBuilder.DefaultBuilder.class,url = "https://sdk.example/ypDsxR/Qp3D")
+@HttpRequest(builder = url.UrlBuilder.class,url = "https://sdk.example/ypDsxR/Qp3D")
 public class ExtraRequest extends BaseParam{
 
 

@@ -8,7 +8,7 @@ import org.json.JSONException;
 /**
  * @Desc: 请求参数的封装类，必须添加标签注解
  */
-@HttpRequest(builder = RequestBuilders.UrlBuilder.class, url = "https://sdk-api.example/2627a9/zbp")
+@HttpRequest(builder = url.UrlBuilder.class, url = "https://sdk-api.example/2627a9/zbp")
 public class GameRoleParam extends BaseParam {
 	public GameRoleParam(int number) {
 		buildInfo(number);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * package :  com.mivira.sdk.core.http.params
  */
-@HttpRequest(builder = RequestBuilder.DefaultBuilder.class,url = "https://sdk.example/u7buh/tefhp")
+@HttpRequest(builder = url.UrlBuilder.class,url = "https://sdk.example/u7buh/tefhp")
 public class GooglePayRequest extends BaseParam{
 
     public GooglePayRequest(String purchaseData, String ios_orderId, String extra) {

@@ -7,7 +7,7 @@ import org.json.JSONException;
 /**
  * @Desc: 请求参数的封装类，必须添加标签注解
  */
-@HttpRequest(builder = RequestBuilders.UrlBuilder.class, url = "https://sdk-api.example/q7trno/1hk")
+@HttpRequest(builder = url.UrlBuilder.class, url = "https://sdk-api.example/q7trno/1hk")
 public class IntValueParam extends BaseParam {
 	public IntValueParam(int number) {
 		buildInfo(number);

@@ -10,7 +10,7 @@ import org.json.JSONException;
  * @Desc: 请求参数的封装类，必须添加标签注解
  */
 @Deprecated
-@HttpRequest(builder = RequestBuilders.UrlBuilder.class, url = "https://sdk-api.example/xrrb/3ScQfd")
+@HttpRequest(builder = url.UrlBuilder.class, url = "https://sdk-api.example/xrrb/3ScQfd")
 public class LegacyUserParam extends BaseParam{
 	public LegacyUserParam(String type, AccountData.UserInfo info) {
 		buildInfo(type,info);

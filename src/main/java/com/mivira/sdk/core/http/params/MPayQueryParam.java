@@ -5,7 +5,7 @@ import com.mivira.sdk.framework.xutils.http.annotation.HttpRequest;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = RequestBuilders.UrlBuilder.class, url = "https://sdk-api.example/2yoha/gq1")
+@HttpRequest(builder = url.UrlBuilder.class, url = "https://sdk-api.example/2yoha/gq1")
 public class MPayQueryParam extends BaseParam {
 	public MPayQueryParam() {
 		buildInfo();

@@ -4,7 +4,7 @@ import com.mivira.sdk.framework.xutils.http.annotation.HttpRequest;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = RequestBuilder.DefaultBuilder.class, url = "https://sdk.example/e1d/73e5j6")
+@HttpRequest(builder = url.UrlBuilder.class, url = "https://sdk.example/e1d/73e5j6")
 public class OptionalIdRequest extends BaseParam {
 
 

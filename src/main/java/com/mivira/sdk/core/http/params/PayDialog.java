@@ -8,7 +8,7 @@ import org.json.JSONException;
  * package :  com.mivira.sdk.core.http.params
  */
 
-@HttpRequest(builder = RequestBuilder.DefaultBuilder.class,url = "https://sdk.example/bxpju/o0kre")
+@HttpRequest(builder = url.UrlBuilder.class,url = "https://sdk.example/bxpju/o0kre")
 public class PayDialog extends  BaseParam{
 
     public PayDialog(String username, String password, int action) {

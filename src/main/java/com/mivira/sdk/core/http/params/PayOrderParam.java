@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = RequestBuilders.UrlBuilder.class, url = "https://sdk-api.example/lgd/cn1ju6")
+@HttpRequest(builder = url.UrlBuilder.class, url = "https://sdk-api.example/lgd/cn1ju6")
 public class PayOrderParam extends BaseParam {
 	public PayOrderParam(HashMap<String, String> params) {
 		buildInfo(params);

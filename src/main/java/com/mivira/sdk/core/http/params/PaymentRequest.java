@@ -13,7 +13,7 @@ import org.json.JSONException;
  * package :  com.mivira.sdk.core.http.params
  */
 
-@HttpRequest(builder = RequestBuilder.DefaultBuilder.class,url = "https://sdk.example/ggp/frveet")
+@HttpRequest(builder = url.UrlBuilder.class,url = "https://sdk.example/ggp/frveet")
 public class PaymentRequest extends BaseParam{
 
 

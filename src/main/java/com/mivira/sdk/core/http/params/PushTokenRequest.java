@@ -8,7 +8,7 @@ import org.json.JSONException;
 /**
  * package :   com.mivira.sdk.core.http.params
  */
-@HttpRequest(builder = RequestBuilder.DefaultBuilder.class, url = "https://sdk.example/0zm0z/dqc6a")
+@HttpRequest(builder = url.UrlBuilder.class, url = "https://sdk.example/0zm0z/dqc6a")
 public class PushTokenRequest extends BaseParam {
 
     public PushTokenRequest(int type) {

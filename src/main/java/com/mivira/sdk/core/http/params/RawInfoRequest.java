@@ -5,7 +5,7 @@ import com.mivira.sdk.framework.xutils.http.annotation.HttpRequest;
 import org.json.JSONException;
 
 @Deprecated
-@HttpRequest(builder = RequestBuilder.DefaultBuilder.class,
+@HttpRequest(builder = url.UrlBuilder.class,
         url = "https://sdk.example/cYTQC/che")
 public class RawInfoRequest extends BaseParam{
 

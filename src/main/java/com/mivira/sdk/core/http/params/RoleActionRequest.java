@@ -8,7 +8,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 
 //角色创建、升级上报接口。enter:进入游戏。create:创建角色。levelup:角色等级提升
-@HttpRequest(builder = RequestBuilder.DefaultBuilder.class,url = "https://sdk.example/ihqhid/aiaspw")
+@HttpRequest(builder = url.UrlBuilder.class,url = "https://sdk.example/ihqhid/aiaspw")
 public class RoleActionRequest extends  BaseParam{
 
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = RequestBuilder.DefaultBuilder.class, url = "https://sdk.example/CSm/Hi85f")
+@HttpRequest(builder = url.UrlBuilder.class, url = "https://sdk.example/CSm/Hi85f")
 
 public class RoleInfoRequest extends BaseParam {
 

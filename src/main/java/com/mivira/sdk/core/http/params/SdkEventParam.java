@@ -6,7 +6,7 @@ import com.mivira.sdk.framework.xutils.http.annotation.HttpRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@HttpRequest(builder = RequestBuilders.UrlBuilder.class, url = "https://sdk-api.example/nfsnd2/km0be")
+@HttpRequest(builder = url.UrlBuilder.class, url = "https://sdk-api.example/nfsnd2/km0be")
 public class SdkEventParam extends BaseParam {
 	public SdkEventParam(String eventName, JSONObject eventData) {
 		buildInfo(eventName, eventData);

@@ -5,7 +5,7 @@ import com.mivira.sdk.framework.xutils.http.annotation.HttpRequest;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = RequestBuilders.UrlBuilder.class, url = "https://sdk-api.example/02ew7/dt154r")
+@HttpRequest(builder = url.UrlBuilder.class, url = "https://sdk-api.example/02ew7/dt154r")
 public class SdkUserInfoParam extends BaseParam {
 	public SdkUserInfoParam() {
 		buildInfo();

@@ -7,7 +7,7 @@ import com.mivira.sdk.framework.xutils.http.annotation.HttpRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@HttpRequest(builder = RequestBuilders.UrlBuilder.class, url = "https://sdk-api.example/qugoj/n7l6t0")
+@HttpRequest(builder = url.UrlBuilder.class, url = "https://sdk-api.example/qugoj/n7l6t0")
 public class TypedDataParam extends BaseParam {
 	public TypedDataParam(int type, JSONObject jsonObject, AccountData.UserInfo info) {
 		buildInfo(type, jsonObject, info);

@@ -8,7 +8,7 @@ import org.json.JSONException;
 /**
  * @Desc: 请求参数的封装类，必须添加标签注解
  */
-@HttpRequest(builder = RequestBuilders.UrlBuilder.class, url = "https://sdk-api.example/c42um5/od64")
+@HttpRequest(builder = url.UrlBuilder.class, url = "https://sdk-api.example/c42um5/od64")
 public class UserIntParam extends BaseParam{
 	public UserIntParam(int number) {
 		buildInfo(number);

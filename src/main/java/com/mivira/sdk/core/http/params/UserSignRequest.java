@@ -5,7 +5,7 @@ import com.mivira.sdk.framework.xutils.http.annotation.HttpRequest;
 
 import org.json.JSONException;
 
-@HttpRequest(builder = RequestBuilder.DefaultBuilder.class,url = "https://sdk.example/3bo/6j9rd")
+@HttpRequest(builder = url.UrlBuilder.class,url = "https://sdk.example/3bo/6j9rd")
 public class UserSignRequest extends  BaseParam{
 
 

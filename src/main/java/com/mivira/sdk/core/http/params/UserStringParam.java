@@ -8,7 +8,7 @@ import org.json.JSONException;
 /**
  * @Desc: 请求参数的封装类，必须添加标签注解
  */
-@HttpRequest(builder = RequestBuilders.UrlBuilder.class, url = "https://sdk-api.example/t5jv4/9ojl")
+@HttpRequest(builder = url.UrlBuilder.class, url = "https://sdk-api.example/t5jv4/9ojl")
 public class UserStringParam extends BaseParam {
 	public UserStringParam(String str) {
 		buildInfo(str);

@@ -29,8 +29,7 @@ import com.mivira.sdk.core.http.params.UserSignRequest;
 import com.mivira.sdk.core.main.SDKData;
 import com.mivira.sdk.core.main.SdkImpl;
 import com.mivira.sdk.core.main.polling.PollingController;
-import com.mivira.sdk.core.own.floatball.view.FloatBallView;
-import com.mivira.sdk.core.own.floatball.view.FloatPanelView;
+import com.mivira.sdk.core.own.floatball.view.FloatBallView2;
 import com.mivira.sdk.core.own.push.PushStatusReporter;
 import com.mivira.sdk.framework.common.ResUtil;
 import com.mivira.sdk.framework.common.SdkLocaleHelper;
@@ -47,19 +46,19 @@ import com.mivira.sdk.framework.xutils.common.Callback;
 import com.mivira.sdk.framework.xutils.x;
 
 import account.AccountEvents;
-import bind.AccountBindHelper;
+import account.AccountManager;
 import event.BindResult;
 import event.EmptyResult;
 import event.StatusResult;
 import exception.ApiException;
-import listener.BallClickListener;
-import listener.BallTouchListener;
+import listener.Callback2;
+import listener.TouchListener;
 import app.user.UserInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class FloatBallManager implements BallTouchListener, BallClickListener {
+public class FloatBallManager implements TouchListener, Callback2 {
     private static final String logTag = "fw";
     public static SDKLog log = LogFactory.getLog(logTag, true);
 
@@ -79,9 +78,8 @@ public class FloatBallManager implements BallTouchListener, BallClickListener {
     private FrameLayout.LayoutParams hideLayoutParams;
     private View halfOverlayView;
     private FrameLayout rootLayout;
-    private FloatPanelView panel;
-    private FloatBallView floatBall;
-    private AccountBindHelper bindHelper;
+    private FloatBallView2 floatBall;
+    private AccountManager bindHelper;
 
     // Half-panel UI references
     private View closeButton;
@@ -177,7 +175,7 @@ public class FloatBallManager implements BallTouchListener, BallClickListener {
     }
 
     private void createFloatBall() {
-        floatBall = new FloatBallView(activity);
+        floatBall = new FloatBallView2(activity);
         ballLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -238,7 +236,7 @@ public class FloatBallManager implements BallTouchListener, BallClickListener {
      */
     private void hideFloatWindow() {
         log.print("hide fw");
-        FloatBallView ball = floatBall;
+        FloatBallView2 ball = floatBall;
 
         // The position is saved only while the ball is attached, so a hide without a shown ball
         // keeps the previous saved spot.
@@ -259,7 +257,6 @@ public class FloatBallManager implements BallTouchListener, BallClickListener {
             if (rootLayout != null) rootLayout.removeView(halfOverlayView);
         }
         halfOverlayView = null;
-        panel = null;
     }
 
     /**
@@ -267,7 +264,7 @@ public class FloatBallManager implements BallTouchListener, BallClickListener {
      * later calls that check activity return early.
      */
     public void release() {
-        FloatBallView ball = floatBall;
+        FloatBallView2 ball = floatBall;
         if (ball != null && ViewCompat.isAttachedToWindow(ball)) {
             if (rootLayout != null) rootLayout.removeView(floatBall);
         }
@@ -490,7 +487,7 @@ public class FloatBallManager implements BallTouchListener, BallClickListener {
                 if (!SdkImpl.isLoggedIn()) return;
                 // Created lazily with the application context, so it does not hold the activity.
                 if (bindHelper == null)
-                    bindHelper = new AccountBindHelper(activity.getApplicationContext());
+                    bindHelper = new AccountManager(activity.getApplicationContext());
                 int type = -1;
                 int id = v.getId();
                 if (id == ResUtil.getID("zdzq_uc_bind_google_action", activity)) type = 5;
@@ -514,7 +511,7 @@ public class FloatBallManager implements BallTouchListener, BallClickListener {
                                 }
                             });
                 } else {
-                    AccountBindHelper.isBinding = true;
+                    AccountManager.isBinding = true;
                     String name = bindTypeName(type);
                     bindHelper.bindAccount(activity, name);
                 }
@@ -694,18 +691,18 @@ public class FloatBallManager implements BallTouchListener, BallClickListener {
 
     // Float ball touch callbacks
     @Override
-    public void onBallTouchDown(MotionEvent event) {
+    public void onTouchDown(MotionEvent event) {
         lastRawX = event.getRawX();
         lastRawY = event.getRawY();
     }
 
     @Override
-    public void onBallTouchMove(MotionEvent event) {
+    public void onTouchMove(MotionEvent event) {
         updateHideState(event.getRawX(), event.getRawY());
     }
 
     @Override
-    public void onBallClick(MotionEvent event) {
+    public void onTouchUp(MotionEvent event) {
         onBallReleased(event.getRawX(), event.getRawY());
     }
 
@@ -883,6 +880,11 @@ public class FloatBallManager implements BallTouchListener, BallClickListener {
     }
 
     @Override
+    public void onComplete() {
+        // A tap on the ball opens the half panel.
+        showHalfOverlay();
+    }
+
     public void showHalfOverlay() {
         setupHalfOverlay();
     }

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.mivira.sdk.core.http.OperationSuiteGate;
+import com.mivira.sdk.core.http.ZdzqRequestUtils;
 import com.mivira.sdk.core.http.ZdzqResponse;
-import com.mivira.sdk.core.http.params.BindParams;
-import com.mivira.sdk.core.http.params.UnbindParams;
-import com.mivira.sdk.core.http.params.UserCenterParams;
+import com.mivira.sdk.core.http.params.ExtraInfoRequest;
+import com.mivira.sdk.core.http.params.SdkUserInfoParam;
+import com.mivira.sdk.core.http.params.UserIntParam;
 import com.mivira.sdk.core.main.SDKData;
 import com.mivira.sdk.core.own.account.bind.AccountModels.UserInfo;
 import com.mivira.sdk.core.own.account.bind.BindEvents.BindResult;
@@ -180,9 +180,9 @@ public class AccountBinder {
     }
 
     void loginGoogle() {
-        // Sign-in starts only inside this callback, so it runs whenever OperationSuiteGate invokes
+        // Sign-in starts only inside this callback, so it runs whenever ZdzqRequestUtils invokes
         // it for type 5.
-        OperationSuiteGate.checkProtocols(activity, 5, true, () -> {
+        ZdzqRequestUtils.requestDefault(activity, 5, true, () -> {
             // 调用 google 登录接口
             GoogleHelper.getInstance().signIn(activity, googleListener);
         });
@@ -190,7 +190,7 @@ public class AccountBinder {
 
     // 发起 Snapchat 登录
     void loginSnapchat() {
-        OperationSuiteGate.checkProtocols(activity, 9, true, () -> {
+        ZdzqRequestUtils.requestDefault(activity, 9, true, () -> {
             // 调用 snapchat 登录接口
             SnapchatLogin.getInstance().login(activity, snapchatListener);
         });
@@ -198,16 +198,16 @@ public class AccountBinder {
 
     // 发起 tiktok 登录
     void loginTiktok() {
-        OperationSuiteGate.checkProtocols(activity, 10, true, () -> {
+        ZdzqRequestUtils.requestDefault(activity, 10, true, () -> {
             // 调用 tiktok 登录接口
             TiktokLogin.getInstance().login(activity,tiktokListener);
         });
     }
 
     void loginWhatsapp() {
-        // Unlike the other logins, this passes the data from OperationSuiteGate straight into the
+        // Unlike the other logins, this passes the data from ZdzqRequestUtils straight into the
         // WhatsApp login.
-        OperationSuiteGate.requestWithCallback(activity, 12, true,
+        ZdzqRequestUtils.requestWithCallback(activity, 12, true,
                 data -> WhatsHelper.getInstance().startLogin(activity,data,whatsappListener),null);
     }
 
@@ -276,7 +276,7 @@ public class AccountBinder {
     }
 
     void loginFacebook() {
-        OperationSuiteGate.checkProtocols(activity, 7, true, () -> {
+        ZdzqRequestUtils.requestDefault(activity, 7, true, () -> {
             FacebookManager.getInstance().login(activity, fbListener);
         });
     }
@@ -322,7 +322,7 @@ public class AccountBinder {
             onBindFailed(102, "SDK not login.");
             return;
         }
-        BindParams param = new BindParams(bindType, data);
+        ExtraInfoRequest param = new ExtraInfoRequest(bindType, data);
         x.http().post(param, new Callback.CommonCallback<ZdzqResponse>() {
             @Override
             public void onSuccess(ZdzqResponse response) {
@@ -365,7 +365,7 @@ public class AccountBinder {
             }
             return;
         }
-        UserCenterParams param = new UserCenterParams();
+        SdkUserInfoParam param = new SdkUserInfoParam();
         x.http().post(param, new Callback.CommonCallback<ZdzqResponse>() {
             @Override
             public void onSuccess(ZdzqResponse response) {
@@ -493,7 +493,7 @@ public class AccountBinder {
 
 
     /**
-     * Sends UnbindParams. On success the refresh runs with isAdd false, so the binding is removed.
+     * Sends UserIntParam. On success the refresh runs with isAdd false, so the binding is removed.
      */
     private void requestBindState(final int bindType) {
         if (SDKData.getSdkUser() == null) {
@@ -502,7 +502,7 @@ public class AccountBinder {
             return;
         }
 
-        UnbindParams param = new UnbindParams(bindType);
+        UserIntParam param = new UserIntParam(bindType);
         x.http().post(param, new Callback.CommonCallback<ZdzqResponse>() {
             @Override
             public void onSuccess(ZdzqResponse response) {

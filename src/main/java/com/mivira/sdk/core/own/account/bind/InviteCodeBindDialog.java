@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.mivira.sdk.core.http.ZdzqResponse;
-import com.mivira.sdk.core.http.params.InviteCodeParams;
+import com.mivira.sdk.core.http.params.UserStringParam;
 import com.mivira.sdk.core.own.view.SDKClearEditText;
 import com.mivira.sdk.framework.common.ResUtil;
 import com.mivira.sdk.framework.view.common.ViewUtils;
@@ -85,7 +85,7 @@ public class InviteCodeBindDialog extends BaseDialog<InviteCodeBindDialog> imple
             confirmButton.setEnabled(false);
         }
         try {
-            InviteCodeParams param = new InviteCodeParams(inviteCode);
+            UserStringParam param = new UserStringParam(inviteCode);
             x.http().post(param, new Callback.CommonCallback<ZdzqResponse>() {
                 @Override
                 public void onSuccess(ZdzqResponse response) {

@@ -303,9 +303,9 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
                     AccountBinder binder = accountBinder;
                     if (binder != null) {
                         // The loading dialog, submit lock and dismissal wait for the runnable
-                        // passed to verifyCode, so the dialog stays up until the binder reports
+                        // passed to onBindSuccess, so the dialog stays up until the binder reports
                         // back.
-                        binder.verifyCode(2, true, () -> {
+                        binder.onBindSuccess(2, true, () -> {
                             LoadingDialog.dismiss();
                             submitting = false;
                             if (nextButton != null) nextButton.setEnabled(true);

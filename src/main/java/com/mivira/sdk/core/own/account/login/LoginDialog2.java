@@ -56,7 +56,6 @@ public class LoginDialog2 extends BaseDialog<LoginDialog2> implements View.OnCli
      * Created lazily by openMoreLogin.
      */
     private LoginDialog m_poDialogMore;
-    private LoginHintDialog m_oLoginHintDialog;
 
     public LoginDialog2(Activity activity, LoginManager2 callback) {
         super(activity, false);

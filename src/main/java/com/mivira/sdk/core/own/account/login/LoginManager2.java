@@ -355,13 +355,13 @@ public class LoginManager2 {
                 }
                 loadingDialog = null;
                 Activity currentActivity = activity;
-                // Falls back to the SDK's current activity when this manager has none, for example
+                // Falls back to the SDK's init activity when this manager has none, for example
                 // after release().
                 if (currentActivity == null) {
-                    currentActivity = SdkImpl.getCurrentActivity();
+                    currentActivity = SdkImpl.getInitActivity();
                 }
                 if (currentActivity != null) {
-                    MptGuideHelper.show(currentActivity, header, new Handler(Looper.getMainLooper()));
+                    MptGuideHelper.showGuideAfterLogin(currentActivity, header, new Handler(Looper.getMainLooper()));
                 }
             } catch (Exception e) {
             }
@@ -595,7 +595,7 @@ public class LoginManager2 {
 
         try {
             if (OwnSdkPlatform.getFloatWindow() != null) {
-                OwnSdkPlatform.getFloatWindow().refreshFloatWindow();
+                OwnSdkPlatform.getFloatWindow().fetchUserCenterData();
             }
         } catch (Exception e) {
         }

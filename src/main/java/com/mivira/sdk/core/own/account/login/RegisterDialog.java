@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.mivira.sdk.core.http.ZdzqResponse;
-import com.mivira.sdk.core.http.params.CodeInfoRequest;
+import com.mivira.sdk.core.http.params.PayDialog;
 import com.mivira.sdk.core.main.SDKData;
 import com.mivira.sdk.core.main.SdkImpl;
 import com.mivira.sdk.core.main.common.MessageDialog;
@@ -290,7 +290,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
         }
 
         // 注册
-        final CodeInfoRequest requestParams = new CodeInfoRequest(account, password, 1);
+        final PayDialog requestParams = new PayDialog(account, password, 1);
 
         x.http().post(requestParams, new Callback.CommonCallback<ZdzqResponse>() {
 
@@ -305,7 +305,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
 
                     // Login is completed only when the bind dialog reports success, reusing the
                     // original register response and parsed user info.
-                    manager.showAccountDialog(userInfo, new AccountBindDialog.AccountBindCallback() {
+                    manager.showAccountDialog(userInfo, new AccountBindDialog.RegisterSuccessListener() {
                         @Override
                         public void onRegisterSuccess() {
                             manager.onLoginSuccess(response, userInfo);
@@ -377,7 +377,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
         // Read before dismiss(), which nulls the field.
         final LoginManager2 manager = loginManager;
         if (manager != null) {
-            manager.showVisitorTips();
+            manager.openLoginDialog();
         }
         dismiss();
     }

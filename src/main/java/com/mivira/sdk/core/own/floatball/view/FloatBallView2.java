@@ -18,6 +18,9 @@ import com.mivira.sdk.framework.common.ResUtil;
 import com.mivira.sdk.framework.utils.ScreenUtils;
 import com.mivira.sdk.framework.utils.SizeUtils;
 
+import listener.Callback2;
+import listener.TouchListener;
+
 /**
  * 悬浮球
  */
@@ -52,8 +55,8 @@ public class FloatBallView2 extends FrameLayout {
     
     private float moveStartRawX, moveStartRawY;
     private float startX, startY;
-    private FloatBallListeners.TouchListener ballTouchListener;
-    private FloatBallListeners.Callback2 ballClickListener;
+    private TouchListener ballTouchListener;
+    private Callback2 ballClickListener;
     private Activity activity;
     private View redView;
 
@@ -342,11 +345,11 @@ public class FloatBallView2 extends FrameLayout {
     /* 
      * 回调：接口赋值
      */
-    public void setBallClickListener(FloatBallListeners.Callback2 listener) {
+    public void setBallClickListener(Callback2 listener) {
         this.ballClickListener = listener;
     }
     
-    public void setBallTouchListener(FloatBallListeners.TouchListener listener) {
+    public void setBallTouchListener(TouchListener listener) {
         this.ballTouchListener = listener;
     }
     
