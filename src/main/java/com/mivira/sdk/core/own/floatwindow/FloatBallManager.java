@@ -45,12 +45,12 @@ import com.mivira.sdk.framework.xbus.annotation.BusReceiver;
 import com.mivira.sdk.framework.xutils.common.Callback;
 import com.mivira.sdk.framework.xutils.x;
 
-import account.AccountEvents;
+import accountevent.ProgressEvent;
 import account.AccountManager;
 import event.BindResult;
 import event.EmptyResult;
 import event.StatusResult;
-import exception.ApiException;
+import com.mivira.sdk.core.http.ApiException;
 import listener.Callback2;
 import listener.TouchListener;
 import app.user.UserInfo;
@@ -786,7 +786,7 @@ public class FloatBallManager implements TouchListener, Callback2 {
     }
 
     @BusReceiver(mode = Bus.EventMode.Main)
-    public void onAccountEvent(AccountEvents event) {
+    public void onAccountEvent(ProgressEvent event) {
         log.print("handleTNBallEv" + event.getType());
         switch (event.getType()) {
             // Only types 2 and 3 act here; all other account events are ignored.
@@ -848,7 +848,7 @@ public class FloatBallManager implements TouchListener, Callback2 {
                 SdkImpl.setLoggedIn(false);
                 SDKData.setFwSwitchStatus(false);
                 PollingController.getInstance().stop();
-                Bus.getDefault().post(AccountEvents.ofLogout());
+                Bus.getDefault().post(ProgressEvent.ofLogout());
                 if (rootLayout != null && halfOverlayView != null && ViewCompat.isAttachedToWindow(halfOverlayView))
                     rootLayout.removeView(halfOverlayView);
                 halfOverlayView = null;
@@ -863,7 +863,7 @@ public class FloatBallManager implements TouchListener, Callback2 {
                 // API errors show their own message; any other failure shows the generic network
                 // text.
                 if (ex instanceof ApiException) {
-                    ViewUtils.sdkShowTips(activity, ((ApiException) ex).getDisplayMessage());
+                    ViewUtils.sdkShowTips(activity, ((ApiException) ex).getErrorMessage());
                 } else {
                     ViewUtils.sdkShowTips(activity, ResUtil.getString("network_error", activity));
                 }
