@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,10 @@ public class BusTest {
         sender.start();
         sender.join();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("base:SubEvent:true", "sub", "base:BaseEvent:true"), receiver.got);
+        // The receivers of one object are called in no fixed order.
+        List<String> got = new ArrayList<>(receiver.got);
+        Collections.sort(got);
+        assertEquals(List.of("base:BaseEvent:true", "base:SubEvent:true", "sub"), got);
 
         bus.unregister(receiver);
         bus.unregister(receiver);
