@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the SDK's backend (https://sdk.example and https://sdk-api.example): an HTTPS
- * server on 127.0.0.1:443, reached through stubs/hosts and the build-made certificate
+ * server on port 443 of the loopback address stubs/hosts gives, reached through it and the build-made certificate
  * (target/stub.p12, system property stub.keystore). Each request body {"data":"..."} is decrypted
  * and each answer {"ptgpb":state,"w_bpn__e":data,"d_ki":msg} encrypted with the SDK's own
  * SDKEncrypt. Accounts, bindings, SMS codes and orders are kept in memory and every answer is
@@ -105,12 +106,12 @@ public class StubServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("sdk.example"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
     }
 
-    /** Binds 127.0.0.1:443 and starts answering. */
+    /** Binds port 443 of the address the hosts file gives sdk.example and starts answering. */
     public static StubServer start() throws Exception {
         StubServer stub = new StubServer();
         stub.server.start();
