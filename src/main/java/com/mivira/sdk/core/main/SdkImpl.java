@@ -174,9 +174,11 @@ public class SdkImpl implements ISdk {
             final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkInit api.");
             throw exception;
         }
-        // Startup code later reads this static copy, including startPlatformInit and the retry in
-        // sdkOnActivityResult.
+        // Startup code later reads these static copies: startPlatformInit the activity, the retry in
+        // sdkOnActivityResult all three.
         initActivity = activity;
+        SdkImpl.sdkAppKey = sdkAppKey;
+        initCallback = callback;
         this.initSdk(activity, sdkAppKey, callback);
     }
 
