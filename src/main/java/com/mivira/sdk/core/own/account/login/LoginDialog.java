@@ -253,7 +253,11 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
     // 用户关闭：关闭对话框并发送取消事件
     private void userCancel() {
         dismiss();
-        Bus.getDefault().post(LoginEvent.of(103, "user cancel."));
+        if (!LoginManager2.bindMode) {
+            Bus.getDefault().post(LoginEvent.of(103, "user cancel."));
+        } else {
+            Bus.getDefault().post(accountevent.BindEvent.of(103, "user cancel."));
+        }
     }
 
     private void doLogin() {

@@ -248,8 +248,13 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
 
     private void onCloseClick() {
         dismiss();
-        // Tells listeners the flow ended with code 103 after the dialog has closed.
-        Bus.getDefault().post(accountevent.LoginEvent.of(103, "user cancel."));
+        // Tells listeners the flow ended with code 103 after the dialog has closed: a login event,
+        // or a bind event while switching account.
+        if (!LoginManager2.bindMode) {
+            Bus.getDefault().post(accountevent.LoginEvent.of(103, "user cancel."));
+        } else {
+            Bus.getDefault().post(accountevent.BindEvent.of(103, "user cancel."));
+        }
     }
 
     /**
