@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.UUID;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -49,6 +50,10 @@ public class StubServer {
 
     private static final String[] PROVIDERS = {"", "account", "phone", "", "guest", "google", "",
             "facebook", "", "snapchat", "tiktok", "", "whatsapp"};
+
+    /** The app's TikTok client key (res string zdzq_tiktok_client_key) and the scope it asks for. */
+    private static final String TIKTOK_CLIENT_KEY = "YOUR_TIKTOK_CLIENT_KEY";
+    private static final String TIKTOK_SCOPE = "user.info.basic";
 
     private final HttpsServer server;
     private final SecureRandom random = new SecureRandom();
@@ -492,7 +497,7 @@ public class StubServer {
                 key = data.optString("u_geb");
                 break;
             case 10:
-                key = data.optString("ia__qpmfb");
+                key = tiktokOpenId(data.optString("ia__qpmfb"), data.optString("code_verifier"));
                 break;
             case 12:
                 key = data.optString("123");
@@ -501,6 +506,18 @@ public class StubServer {
                 return null;
         }
         return key.isEmpty() ? null : key;
+    }
+
+    /**
+     * Redeems a TikTok auth code as TikTok's token endpoint does for the app's client key: the code
+     * must be the one the TikTok stand-in (com.tiktok.open.sdk.auth.AuthApi) issues for this PKCE
+     * verifier; the answer is the open id of the app's TikTok user, or "" for any other code.
+     */
+    private static String tiktokOpenId(String code, String verifier) {
+        String issued = UUID.nameUUIDFromBytes((TIKTOK_CLIENT_KEY + "|" + TIKTOK_SCOPE + "|" + verifier)
+                .getBytes()).toString().replace("-", "");
+        return !issued.equals(code) ? ""
+                : "tt" + Long.toUnsignedString(UUID.nameUUIDFromBytes(TIKTOK_CLIENT_KEY.getBytes()).getMostSignificantBits());
     }
 
     /** Uses up the code sent to the phone when the given code is that code. */

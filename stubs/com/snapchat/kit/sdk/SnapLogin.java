@@ -54,7 +54,17 @@ public final class SnapLogin {
     }
 
     public static LoginStateController getLoginStateController(Context context) {
-        return listeners::add;
+        return new LoginStateController() {
+            @Override
+            public void addOnLoginStateChangedListener(LoginStateController.OnLoginStateChangedListener listener) {
+                listeners.add(listener);
+            }
+
+            @Override
+            public void removeOnLoginStateChangedListener(LoginStateController.OnLoginStateChangedListener listener) {
+                listeners.remove(listener);
+            }
+        };
     }
 
     public static boolean isUserLoggedIn(Context context) {

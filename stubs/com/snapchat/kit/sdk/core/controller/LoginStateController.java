@@ -6,6 +6,8 @@ package com.snapchat.kit.sdk.core.controller;
 public interface LoginStateController {
     void addOnLoginStateChangedListener(OnLoginStateChangedListener listener);
 
+    void removeOnLoginStateChangedListener(OnLoginStateChangedListener listener);
+
     /** Told about login and logout. */
     interface OnLoginStateChangedListener {
         void onLoginSucceeded();

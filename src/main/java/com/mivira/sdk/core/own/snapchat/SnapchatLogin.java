@@ -65,6 +65,7 @@ public class SnapchatLogin {
         // 开始授权
         SnapLogin.getAuthTokenManager(activity).startTokenGrant();
         // 设置登录状态回调监听器
+        LoginStateController.OnLoginStateChangedListener previousListener = loginStateListener;
         loginStateListener = new LoginStateController.OnLoginStateChangedListener() {
             @Override
             public void onLoginSucceeded() {
@@ -90,8 +91,9 @@ public class SnapchatLogin {
 
         // 注册登录状态回调监听器
         LoginStateController controller = SnapLogin.getLoginStateController(context);
-        // Registered after startTokenGrant. Each call to login adds another listener to the
-        // controller.
+        // Registered after startTokenGrant. The listener of an earlier login is removed first, so
+        // each login is answered once.
+        controller.removeOnLoginStateChangedListener(previousListener);
         controller.addOnLoginStateChangedListener(loginStateListener);
     }
 
