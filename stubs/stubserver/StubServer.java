@@ -41,9 +41,9 @@ import org.json.JSONObject;
  * <p>A test starts its own server with {@link #start()} and stops it with {@link #stop()}; a
  * fresh server holds no state. Tests may change the init answer ({@link #initData()}), make a
  * path refuse ({@link #refuse}), close a provider login gate ({@link #closeGate}), choose the
- * tips_type of the next orders ({@link #setTipsType}) and the polling status
- * ({@link #setPollStatus}), and read what reached the server ({@link #requests},
- * {@link #lastSmsCode()}).
+ * tips_type of the next orders ({@link #setTipsType}), the polling status
+ * ({@link #setPollStatus}) and the link the login answers carry ({@link #setLoginLink}), and
+ * read what reached the server ({@link #requests}, {@link #lastSmsCode()}).
  */
 public class StubServer {
 
@@ -65,6 +65,7 @@ public class StubServer {
     private int tipsType = 1;
     private int pollStatus = 1;
     private String lastSmsCode;
+    private JSONObject loginLink;
 
     private static class Account {
         String id;
@@ -146,6 +147,11 @@ public class StubServer {
     /** The status the polling answers carry (1 by default; 2 makes the SDK show its dialog). */
     public synchronized void setPollStatus(int status) {
         pollStatus = status;
+    }
+
+    /** The link the login answers carry from now on (openyydb: type 1 SDK web page, 2 browser). */
+    public synchronized void setLoginLink(int type, String url) throws JSONException {
+        loginLink = new JSONObject().put("yydb_type", type).put("yydb", url);
     }
 
     /** The decrypted bodies of the requests to this path, oldest first. */
@@ -550,10 +556,11 @@ public class StubServer {
         return account != null && account.token.equals(req.optString("yyzd_xod")) ? account : null;
     }
 
-    private static JSONObject userJson(Account account, boolean isNew) throws JSONException {
-        return new JSONObject().put("blljo_pecc", account.id).put("yoxur_l", account.name)
+    private JSONObject userJson(Account account, boolean isNew) throws JSONException {
+        JSONObject user = new JSONObject().put("blljo_pecc", account.id).put("yoxur_l", account.name)
                 .put("yyzd_xod", account.token).put("ij_d", account.password)
                 .put("lsqpmuwgx", isNew ? "2" : "1");
+        return loginLink == null ? user : user.put("openyydb", loginLink);
     }
 
     private static JSONObject ok(Object data) throws JSONException {
