@@ -1,0 +1,40 @@
+package com.mivira.sdk.core.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import org.junit.Test;
+
+public class LoginAccountErrorsTest extends OwnLoginTestBase {
+
+    @Test
+    public void emptyFieldAndWrongPasswordGiveTheSdkMessageOnly() throws Exception {
+        Result result = guestThenChooser();
+        Dialog chooser = shown("tn_ova_more_ll");
+        press(chooser, "tn_ova_more_ll");
+        press(chooser, "tn_ova_account_ll");
+        Dialog login = shown("account_login_btn");
+        String guest = text(login, "account_user_et");
+
+        type(login, "account_user_et", "");
+        press(login, "account_login_btn");
+        toast(string("zdzq_please_input_account"));
+        Thread.sleep(1000); // the button takes one press a second
+        type(login, "account_user_et", guest);
+        type(login, "account_pwd_et", "");
+        press(login, "account_login_btn");
+        toast(string("zdzq_please_input_pwd"));
+        // only the guest creation reached the server
+        assertEquals(1, server.requests("/qugoj/n7l6t0").size());
+
+        Thread.sleep(1000);
+        type(login, "account_pwd_et", "wrong");
+        press(login, "account_login_btn");
+        toast("wrong password");
+        assertEquals(2, server.requests("/qugoj/n7l6t0").size());
+        assertTrue(login.isShowing());
+        assertEquals(0, result.calls);
+    }
+}
