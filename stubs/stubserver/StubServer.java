@@ -404,6 +404,11 @@ public class StubServer {
         if (account == null) {
             return fail("login expired, please log in again");
         }
+        // An order needs the game's order id, the product and the amount.
+        if (req.optString("nfwgqhd_r").isEmpty() || req.optString("jdp_pfk").isEmpty()
+                || req.optString("u_fy_kny").isEmpty()) {
+            return fail("order id, product id and amount are required");
+        }
         Order order = new Order();
         order.id = "M" + (orders.size() + 1);
         order.account = account;

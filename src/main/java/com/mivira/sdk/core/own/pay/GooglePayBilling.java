@@ -236,8 +236,8 @@ public class GooglePayBilling {
               int responseCode = billingResult.getResponseCode();
               log("onPurchasesUpdated: \nresponseCode --> " + responseCode + "\ndebugMessage --> " + billingResult.getDebugMessage());
 
-              // USER_CANCELED, DEVELOPER_ERROR, ERROR and any unlisted code post no event, so
-              // flowInProgress stays set.
+              // USER_CANCELED posts a failure event. DEVELOPER_ERROR, ERROR and any unlisted code
+              // post no event, so flowInProgress stays set.
               switch (responseCode) {
                 case BillingClient.BillingResponseCode.OK: // 0  支付成功，请求发货
                   // On OK the purchase list can still be null. In that case nothing is processed.
@@ -246,6 +246,7 @@ public class GooglePayBilling {
                   }
                   break;
                 case BillingClient.BillingResponseCode.USER_CANCELED: // 1  用户取消支付界面
+                  postPayFailure(103, "user cancel.");
                   break;
                 case BillingClient.BillingResponseCode.DEVELOPER_ERROR: // 5  支付参数错误
                 case BillingClient.BillingResponseCode.ERROR: //  6支付失败

@@ -99,8 +99,10 @@ public class PayOrderHandler {
       //订单请求以及拉起钱包
       walletPay.placeOrder(activity,params);
     } catch (Exception ex){
-      // Failure path: mark the wallet as not installed, offer the wallet web page in a dialog, and
-      // post a failure event.
+      // Failure path: end the payment, mark the wallet as not installed, offer the wallet web page
+      // in a dialog, and post a failure event.
+      LoadingDialog.dismiss();
+      SDKData.setPayInProgress(false);
       SDKData.setWalletInstall(false);
       ViewUtils.showZdzqTipConfirm(SdkImpl.getInitActivity(), SDKData.getWat_title(), SDKData.getWat_content(), new TipsDialog.TipsConfirmCallback() {
         @Override
