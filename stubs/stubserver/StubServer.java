@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.UUID;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -41,14 +42,18 @@ import org.json.JSONObject;
  * <p>A test starts its own server with {@link #start()} and stops it with {@link #stop()}; a
  * fresh server holds no state. Tests may change the init answer ({@link #initData()}), make a
  * path refuse ({@link #refuse}), close a provider login gate ({@link #closeGate}), choose the
- * tips_type of the next orders ({@link #setTipsType}) and the polling status
- * ({@link #setPollStatus}), and read what reached the server ({@link #requests},
- * {@link #lastSmsCode()}).
+ * tips_type of the next orders ({@link #setTipsType}), the polling status
+ * ({@link #setPollStatus}) and the link the login answers carry ({@link #setLoginLink}), and
+ * read what reached the server ({@link #requests}, {@link #lastSmsCode()}).
  */
 public class StubServer {
 
     private static final String[] PROVIDERS = {"", "account", "phone", "", "guest", "google", "",
             "facebook", "", "snapchat", "tiktok", "", "whatsapp"};
+
+    /** The app's TikTok client key (res string zdzq_tiktok_client_key) and the scope it asks for. */
+    private static final String TIKTOK_CLIENT_KEY = "YOUR_TIKTOK_CLIENT_KEY";
+    private static final String TIKTOK_SCOPE = "user.info.basic";
 
     private final HttpsServer server;
     private final SecureRandom random = new SecureRandom();
@@ -65,6 +70,7 @@ public class StubServer {
     private int tipsType = 1;
     private int pollStatus = 1;
     private String lastSmsCode;
+    private JSONObject loginLink;
 
     private static class Account {
         String id;
@@ -146,6 +152,11 @@ public class StubServer {
     /** The status the polling answers carry (1 by default; 2 makes the SDK show its dialog). */
     public synchronized void setPollStatus(int status) {
         pollStatus = status;
+    }
+
+    /** The link the login answers carry from now on (openyydb: type 1 SDK web page, 2 browser). */
+    public synchronized void setLoginLink(int type, String url) throws JSONException {
+        loginLink = new JSONObject().put("yydb_type", type).put("yydb", url);
     }
 
     /** The decrypted bodies of the requests to this path, oldest first. */
@@ -492,7 +503,7 @@ public class StubServer {
                 key = data.optString("u_geb");
                 break;
             case 10:
-                key = data.optString("ia__qpmfb");
+                key = tiktokOpenId(data.optString("ia__qpmfb"), data.optString("code_verifier"));
                 break;
             case 12:
                 key = data.optString("123");
@@ -501,6 +512,18 @@ public class StubServer {
                 return null;
         }
         return key.isEmpty() ? null : key;
+    }
+
+    /**
+     * Redeems a TikTok auth code as TikTok's token endpoint does for the app's client key: the code
+     * must be the one the TikTok stand-in (com.tiktok.open.sdk.auth.AuthApi) issues for this PKCE
+     * verifier; the answer is the open id of the app's TikTok user, or "" for any other code.
+     */
+    private static String tiktokOpenId(String code, String verifier) {
+        String issued = UUID.nameUUIDFromBytes((TIKTOK_CLIENT_KEY + "|" + TIKTOK_SCOPE + "|" + verifier)
+                .getBytes()).toString().replace("-", "");
+        return !issued.equals(code) ? ""
+                : "tt" + Long.toUnsignedString(UUID.nameUUIDFromBytes(TIKTOK_CLIENT_KEY.getBytes()).getMostSignificantBits());
     }
 
     /** Uses up the code sent to the phone when the given code is that code. */
@@ -550,10 +573,11 @@ public class StubServer {
         return account != null && account.token.equals(req.optString("yyzd_xod")) ? account : null;
     }
 
-    private static JSONObject userJson(Account account, boolean isNew) throws JSONException {
-        return new JSONObject().put("blljo_pecc", account.id).put("yoxur_l", account.name)
+    private JSONObject userJson(Account account, boolean isNew) throws JSONException {
+        JSONObject user = new JSONObject().put("blljo_pecc", account.id).put("yoxur_l", account.name)
                 .put("yyzd_xod", account.token).put("ij_d", account.password)
                 .put("lsqpmuwgx", isNew ? "2" : "1");
+        return loginLink == null ? user : user.put("openyydb", loginLink);
     }
 
     private static JSONObject ok(Object data) throws JSONException {
