@@ -44,6 +44,7 @@ import org.json.JSONObject;
  * tips_type of the next orders ({@link #setTipsType}) and the polling status
  * ({@link #setPollStatus}), and read what reached the server ({@link #requests},
  * {@link #lastSmsCode()}).
+ * A path can also be made to answer an HTTP error, as a server that is down ({@link #failHttp}).
  */
 public class StubServer {
 
@@ -59,6 +60,7 @@ public class StubServer {
     private final Map<String, String> duids = new HashMap<>();
     private final Map<String, List<JSONObject>> received = new HashMap<>();
     private final Map<String, String> refusals = new HashMap<>();
+    private final Map<String, Integer> httpErrors = new HashMap<>();
     private final Set<Integer> closedGates = new HashSet<>();
     private final JSONObject initData;
     private int nextUserId = 10001;
@@ -133,6 +135,11 @@ public class StubServer {
         refusals.put(path, message);
     }
 
+    /** Makes every later request to this path answer this HTTP error status (e.g. 503), no body. */
+    public synchronized void failHttp(String path, int status) {
+        httpErrors.put(path, status);
+    }
+
     /** Makes the login/bind gate of this provider type (5, 7, 9, 10, 12) answer closed. */
     public synchronized void closeGate(int type) {
         closedGates.add(type);
@@ -172,6 +179,11 @@ public class StubServer {
                     JSONObject request = new JSONObject(SDKEncrypt.decryptDInfo(ZdzqConstants.ENCRYPT_KEY,
                             ZdzqConstants.ENCRYPT_IV, new JSONObject(body).optString("data")));
                     received.computeIfAbsent(path, k -> new ArrayList<>()).add(request);
+                    Integer httpError = httpErrors.get(path);
+                    if (httpError != null) {
+                        exchange.sendResponseHeaders(httpError, -1);
+                        return;
+                    }
                     JSONObject envelope = answer(host == null ? "" : host.split(":")[0], path, request);
                     answer = SDKEncrypt.encryptDInfo(ZdzqConstants.ENCRYPT_KEY, ZdzqConstants.ENCRYPT_IV,
                             envelope.toString());

@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.mivira.sdk.core.api.callback.ZdzqCallback;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 
@@ -98,5 +101,33 @@ public abstract class JobTestBase {
         Result result = new Result();
         apiCall.accept(result);
         return result;
+    }
+
+    /** Moves the clock on by this many seconds, running what falls due on the main looper. */
+    protected void advance(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /**
+     * Lets the requests already sent reach the server and runs their answers, without moving the
+     * clock: after it, a request that has not arrived was not sent.
+     */
+    protected void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The names of the events a third-party stand-in logged under its tag (FirebaseAnalytics,
+     * AppEventsLogger, AppsFlyer), oldest first.
+     */
+    protected static List<String> loggedEvents(String tag) {
+        List<String> names = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith("logEvent ")) {
+                names.add(item.msg.split(" ")[1]);
+            }
+        }
+        return names;
     }
 }

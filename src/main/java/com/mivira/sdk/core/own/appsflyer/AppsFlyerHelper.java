@@ -216,7 +216,7 @@ public class AppsFlyerHelper {
      * Report a registration event
      */
     public void reportRegistration(final String type) {
-        if (!launchSent && !isAfReady())
+        if (!launchSent || !isAfReady())
             return;
         switch (type) {
             case "sdkReg":
