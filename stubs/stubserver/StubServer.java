@@ -45,6 +45,7 @@ import org.json.JSONObject;
  * tips_type of the next orders ({@link #setTipsType}), the polling status
  * ({@link #setPollStatus}) and the link the login answers carry ({@link #setLoginLink}), and
  * read what reached the server ({@link #requests}, {@link #lastSmsCode()}).
+ * A path can also be made to answer an HTTP error, as a server that is down ({@link #failHttp}).
  */
 public class StubServer {
 
@@ -64,6 +65,7 @@ public class StubServer {
     private final Map<String, String> duids = new HashMap<>();
     private final Map<String, List<JSONObject>> received = new HashMap<>();
     private final Map<String, String> refusals = new HashMap<>();
+    private final Map<String, Integer> httpErrors = new HashMap<>();
     private final Set<Integer> closedGates = new HashSet<>();
     private final JSONObject initData;
     private int nextUserId = 10001;
@@ -139,6 +141,11 @@ public class StubServer {
         refusals.put(path, message);
     }
 
+    /** Makes every later request to this path answer this HTTP error status (e.g. 503), no body. */
+    public synchronized void failHttp(String path, int status) {
+        httpErrors.put(path, status);
+    }
+
     /** Makes the login/bind gate of this provider type (5, 7, 9, 10, 12) answer closed. */
     public synchronized void closeGate(int type) {
         closedGates.add(type);
@@ -183,6 +190,11 @@ public class StubServer {
                     JSONObject request = new JSONObject(SDKEncrypt.decryptDInfo(ZdzqConstants.ENCRYPT_KEY,
                             ZdzqConstants.ENCRYPT_IV, new JSONObject(body).optString("data")));
                     received.computeIfAbsent(path, k -> new ArrayList<>()).add(request);
+                    Integer httpError = httpErrors.get(path);
+                    if (httpError != null) {
+                        exchange.sendResponseHeaders(httpError, -1);
+                        return;
+                    }
                     JSONObject envelope = answer(host == null ? "" : host.split(":")[0], path, request);
                     answer = SDKEncrypt.encryptDInfo(ZdzqConstants.ENCRYPT_KEY, ZdzqConstants.ENCRYPT_IV,
                             envelope.toString());
