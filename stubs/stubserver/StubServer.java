@@ -33,11 +33,12 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the SDK's backend (https://sdk.example and https://sdk-api.example): an HTTPS
- * server on port 443 of the loopback address stubs/hosts gives, reached through it and the build-made certificate
- * (target/stub.p12, system property stub.keystore). Each request body {"data":"..."} is decrypted
- * and each answer {"ptgpb":state,"w_bpn__e":data,"d_ki":msg} encrypted with the SDK's own
- * SDKEncrypt. Accounts, bindings, SMS codes and orders are kept in memory and every answer is
- * computed from them and from the request.
+ * server on port 443 of the loopback address that stubs/hosts gives sdk.example, reached through
+ * that hosts file and the build-made certificate (target/stub.p12, system property stub.keystore).
+ * Each request body {"data":"..."} is decrypted and each answer
+ * {"ptgpb":state,"w_bpn__e":data,"d_ki":msg} encrypted with the SDK's own SDKEncrypt. Accounts,
+ * bindings, SMS codes and orders are kept in memory and every answer is computed from them and
+ * from the request.
  *
  * <p>A test starts its own server with {@link #start()} and stops it with {@link #stop()}; a
  * fresh server holds no state. Tests may change the init answer ({@link #initData()}), make a
