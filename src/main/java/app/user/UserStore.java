@@ -81,8 +81,11 @@ public class UserStore {
         } else if (loc == MODE_SDK) {
             SDKData.setUserRecord(content_encrypt);
             SDKData.setUserStoreWh(UserStore.MODE_SDK);
+        } else if (!writeSdFile(UserStore.getDeviceName() + UserStore.USER_SUFFIX, content_encrypt)) {
+            // As above: a failed SD card write keeps the record in SDKData instead
+            SDKData.setUserRecord(content_encrypt);
+            SDKData.setUserStoreWh(UserStore.MODE_SDK);
         } else {
-            writeSdFile(UserStore.getDeviceName() + UserStore.USER_SUFFIX, content_encrypt);
             SDKData.setUserStoreWh(MODE_FILE);
         }
     }
@@ -127,9 +130,9 @@ public class UserStore {
             if (SDCardUtils.isSDCardEnable()) {
                 try {
                     File file = getGameFile(fileName);
-                    FileWriter fileWriter = new FileWriter(file.getAbsolutePath(), false);
-                    fileWriter.write(SDKEncrypt.encryptInfo(UserStore.ENCRYPT_KEY, content));
-                    fileWriter.close();
+                    try (FileWriter fileWriter = new FileWriter(file.getAbsolutePath(), false)) {
+                        fileWriter.write(SDKEncrypt.encryptInfo(UserStore.ENCRYPT_KEY, content));
+                    }
                     success = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -163,18 +166,18 @@ public class UserStore {
                     Activity act = SdkImpl.getInitActivity();
                     String cacheDir = act.getFilesDir().getPath();
                     String cacheFile = cacheDir + File.separator + fileName;
-                    FileWriter w = new FileWriter(cacheFile, false);
-                    w.write(SDKEncrypt.encryptInfo(UserStore.ENCRYPT_KEY, content));
-                    w.close();
+                    try (FileWriter w = new FileWriter(cacheFile, false)) {
+                        w.write(SDKEncrypt.encryptInfo(UserStore.ENCRYPT_KEY, content));
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             } else {
                 try {
                     File file = getGameFile(fileName);
-                    FileWriter fileWriter = new FileWriter(file.getAbsolutePath(), false);
-                    fileWriter.write(SDKEncrypt.encryptInfo(UserStore.ENCRYPT_KEY, content));
-                    fileWriter.close();
+                    try (FileWriter fileWriter = new FileWriter(file.getAbsolutePath(), false)) {
+                        fileWriter.write(SDKEncrypt.encryptInfo(UserStore.ENCRYPT_KEY, content));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -187,8 +190,10 @@ public class UserStore {
     public static String readFile(String fileName) {
         String text = null;
         try {
-            if (Environment.getExternalStorageState().equals("mounted")) {
-                File gameFile = getGameFile(fileName);
+            // Reads where writeFile writes: the files folder while a removable card is not mounted
+            boolean internal = !Environment.getExternalStorageState().equals("mounted") && Environment.isExternalStorageRemovable();
+            if (internal || Environment.getExternalStorageState().equals("mounted")) {
+                File gameFile = internal ? new File(SdkImpl.getInitActivity().getFilesDir(), fileName) : getGameFile(fileName);
                 String content = "";
                 BufferedReader reader = null;
 

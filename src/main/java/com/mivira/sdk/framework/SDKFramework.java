@@ -12,6 +12,7 @@ import com.mivira.sdk.framework.xbus.Bus;
 import com.mivira.sdk.framework.xutils.x;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
@@ -73,11 +74,11 @@ public class SDKFramework {
         Utils.init(SdkLocaleHelper.wrap(application));
         x.Ext.init(application); //初始化网络请求
         if (isDebug) {
-            // 调试模式下不校验域名与证书HOST是否匹配
+            // Debug mode too keeps the platform's check that the certificate matches the host
             x.Ext.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
         }

@@ -141,7 +141,7 @@ public class SDKApplication {
     /**
      * Runs only while no referrer is cached. On OK it stores JSON with the referrer URL, the click
      * time and the install-begin time, both in seconds. Other response codes store nothing, so the
-     * query repeats on the next launch. The connection is ended only on the success path.
+     * query repeats on the next launch. The connection is ended after every answer.
      */
     private void installReferrer(Context context) {
         if (TextUtils.isEmpty(SDKData.getGoogleRefer())) {
@@ -168,7 +168,6 @@ public class SDKApplication {
                                     throw new RuntimeException(e);
                                 }
                                 SDKData.setGoogleRefer(obj.toString());
-                                referrerClient.endConnection();
 
 
                             } catch (RemoteException e) {
@@ -176,6 +175,7 @@ public class SDKApplication {
                             }
                             break;
                     }
+                    referrerClient.endConnection();
                 }
 
                 @Override

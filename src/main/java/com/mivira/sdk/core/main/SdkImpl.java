@@ -193,12 +193,12 @@ public class SdkImpl implements ISdk {
         // activity and callback are kept, and resumePendingLogin replays them.
         if ( !isInitialized()) {
             log.print("sdk not init.");
-            loginPending = true;
+            setLoginPending(true);
             this.pendingLoginActivity = activity;
             this.pendingLoginCallback = callback;
             return;
         }
-        loginPending = false;
+        setLoginPending(false);
         this.callbackRegistry.setLoginCallback(callback);
         // Cleared before the network check, so APIs that require login fail until the platform
         // reports a new login, even if the network check fails.

@@ -288,7 +288,7 @@ public class OwnSdkPlatform implements PlatformPlugin {
                     SDKData.setFirebaseAdsEnabled(false);
                 }
             } else {
-                SDKData.setFirebaseAdsEnabled(true);
+                SDKData.setFirebaseAdsEnabled(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -539,8 +539,7 @@ public class OwnSdkPlatform implements PlatformPlugin {
     @BusReceiver(mode = Bus.EventMode.Main)
     public void onLogoutEvent(LogoutEvent logoutEvent) {
         log.print("onTLogoutEv");
-        // Logout starts the progress indicator rather than stopping it, then posts the empty
-        // result.
+        // Logout hides the float ball (startProgress), then posts the empty result.
         Bus.getDefault().post(ProgressEvent.startProgress());
         Bus.getDefault().post(new EmptyResult());
     }

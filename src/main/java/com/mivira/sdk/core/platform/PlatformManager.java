@@ -175,9 +175,9 @@ public class PlatformManager {
         SDKData.setGameRoleFightValue(data.get("role_fightvalue"));
         SDKData.setGameRoleProfession(data.get("role_profession"));
 
-        // Each action maps to a track type (1, 2, 3, 5, 6, 7, 8). Unlisted actions are not tracked
-        // but are still passed to the plugin.
-        switch (data.get("action")) {
+        // Each action maps to a track type (1, 2, 3, 5, 6, 7, 8). Unlisted or missing actions are
+        // not tracked but are still passed to the plugin.
+        switch (String.valueOf(data.get("action"))) {
             case "roleEnter":
                 if (SdkImpl.isLoggedIn()) {
                     PollingController.getInstance().startImmediately();

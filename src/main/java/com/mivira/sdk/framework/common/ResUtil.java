@@ -119,9 +119,8 @@ public class ResUtil {
         } catch (Exception paramString) {
             paramString.printStackTrace();
         }
-        // On an exception this value is returned instead of 0. Callers checking only for 0 will
-        // not see the failure.
-        return 0x7f000000;
+        // On an exception 0 is returned, as getIdentifier does for a name it does not find.
+        return 0;
     }
 
 }

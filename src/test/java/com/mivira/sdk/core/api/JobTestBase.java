@@ -117,6 +117,17 @@ public abstract class JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** True while a loading dialog of the SDK is showing. */
+    protected boolean loadingShown() {
+        int view = activity.getResources().getIdentifier("dialog_loading_view", "id", activity.getPackageName());
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(view) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * The names of the events a third-party stand-in logged under its tag (FirebaseAnalytics,
      * AppEventsLogger, AppsFlyer), oldest first.

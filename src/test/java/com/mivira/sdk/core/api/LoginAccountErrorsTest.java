@@ -1,9 +1,12 @@
 package com.mivira.sdk.core.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+
+import com.mivira.sdk.core.main.common.LoadingDialog;
 
 import org.junit.Test;
 
@@ -35,6 +38,20 @@ public class LoginAccountErrorsTest extends OwnLoginTestBase {
         toast("wrong password");
         assertEquals(2, server.requests("/qugoj/n7l6t0").size());
         assertTrue(login.isShowing());
+
+        // the server can't be reached: the loading dialog goes and the login dialog stays
+        server.failHttp("/qugoj/n7l6t0", 503);
+        Thread.sleep(1000);
+        press(login, "account_login_btn");
+        toast("network anomaly");
+        assertFalse(loadingShown());
+        assertTrue(login.isShowing());
         assertEquals(0, result.calls);
+
+        // two overlapping requests each show the loading dialog; their dismiss closes it
+        LoadingDialog.show(activity);
+        LoadingDialog.show(activity);
+        LoadingDialog.dismiss();
+        assertFalse(loadingShown());
     }
 }

@@ -61,6 +61,23 @@ public class LoginAccountTest extends OwnLoginTestBase {
         JSONObject sent = server.requests("/qugoj/n7l6t0").get(1);
         assertEquals("player1", sent.getString("yoxur_l"));
         assertEquals("secret1", sent.getString("ij_d"));
+
+        // closed before the server's answer: the login ends as cancelled, the late answer is dropped
+        sdk.sdkLogout(activity);
+        Result closed = call(r -> sdk.sdkLogin(activity, r));
+        chooser = shown("tn_ova_more_ll");
+        press(chooser, "tn_ova_more_ll");
+        press(chooser, "tn_ova_account_ll");
+        press(shown("laccount_reg_tv"), "laccount_reg_tv");
+        register = shown("reg_btn");
+        type(register, "reg_user_et", "player2");
+        type(register, "reg_pwd_et", "secret2");
+        type(register, "reg_repwd_et", "secret2");
+        press(register, "reg_btn");
+        press(register, "reg_ova_close_rl");
+        settle();
+        assertEquals(Integer.valueOf(103), closed.code);
+        assertEquals(1, closed.calls);
     }
 
     private ListView openHistory(Dialog login) {

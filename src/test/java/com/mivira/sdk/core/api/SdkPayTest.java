@@ -51,8 +51,11 @@ public class SdkPayTest extends JobTestBase {
 
         // The purchase was consumed (else the owned one would be delivered again) and the next
         // pay starts: the billing flow answers unpaid.
+        // A goods id left empty is not sent
         waitPayInterval();
-        Result unpaid = await(call(r -> sdk.sdkPay(activity, payInfo(), r)));
+        ZdzqPayInfo noGoods = payInfo();
+        noGoods.setGoodsId("");
+        Result unpaid = await(call(r -> sdk.sdkPay(activity, noGoods, r)));
         assertEquals(Integer.valueOf(ZdzqConstants.Status.SDK_ERR), unpaid.code);
         assertEquals("user cancel.", unpaid.data);
         assertEquals(2, server.requests("/lgd/cn1ju6").size());

@@ -18,13 +18,18 @@ public class SubmitInfoBranchesTest extends JobTestBase {
     @Test
     public void serverFailuresAndTrackersSwitchedOff() throws Exception {
         server.initData().remove("xwbllqj_w");
-        server.initData().remove("yof_dx");
-        server.initData().put("bp_dfxn", new JSONObject().put("u__fadw", 0));
+        server.initData().put("yof_dx", new JSONObject().put("u__fadw", 0));
+        server.initData().remove("bp_dfxn");
         initSdk();
         assertEquals(Integer.valueOf(0), await(call(r -> sdk.sdkLogin(activity, r))).code);
         ZdzqSubmitInfo info = new ZdzqSubmitInfo();
         info.setType("roleUpgrade");
         info.setRoleId("r7");
+
+        // role data without its action is not reported
+        call(r -> sdk.sdkSubmitInfo(activity, new ZdzqSubmitInfo(), r));
+        settle();
+        assertTrue(server.requests(ROLE).isEmpty());
 
         // A refusal is an ApiException, which RetryPolicy does not retry: one request, then the
         // server's message.

@@ -20,7 +20,7 @@ public class PayOrderParam extends BaseParam {
 			jhJson.put("yyzd_xod", SDKData.getSdkUser().getToken());
 			jhJson.put("fvxpmfh", info.get("payMOrderId"));
 			jhJson.put("zywzml", info.get("payWay"));
-			if (info.containsKey("goodsId") && info.get("goodsId") != null) {
+			if (info.containsKey("goodsId") && info.get("goodsId") != null && !info.get("goodsId").trim().isEmpty()) {
 				int id = Integer.parseInt(info.get("goodsId"));
 				jhJson.put("yvmeffrqr", id);
 			}

@@ -20,12 +20,13 @@ import com.mivira.sdk.framework.common.ResUtil;
 public class LoadingDialog {
 
     /**
-     * Holds only the latest dialog. Each show replaces it, so dismiss reaches just the most recent
-     * one.
+     * Holds only the latest dialog. Each show first dismisses the one before, so at most one is
+     * shown and dismiss always reaches it.
      */
     private static Dialog dialog;
 
     public static void show(Activity activity) {
+        dismiss();
         LayoutInflater lf = ResUtil.getInflater(activity);
         View view = lf.inflate(ResUtil.getLayoutID("loading_dialog", activity), null);
         view = view.findViewById(ResUtil.getID("dialog_loading_view", activity));

@@ -50,6 +50,7 @@ public class SdkWebDialog extends BaseDialog<SdkWebDialog> {
         this.activity = activity;
         this.title = title;
         this.whiteBackground = whiteBackground;
+        Bus.getDefault().register(this);
     }
 
     private void setupWebView() {

@@ -50,7 +50,7 @@ public class FacebookManager {
       "user_friends",
       "email",
   };
-  private static FacebookManager instance;
+  private static volatile FacebookManager instance;
   private LoginListener listener;
   private CallbackManager callbackManager;
   private ProfileTracker profileTracker;
@@ -177,6 +177,8 @@ public class FacebookManager {
             }
           }
         });
+    // The tracker of an earlier initialize is stopped, so one tracker is left.
+    stopProfileTracking();
     // Every profile change re-notifies the listener. A login can therefore produce onSuccess from
     // both this tracker and the login callback.
     profileTracker = new ProfileTracker() {

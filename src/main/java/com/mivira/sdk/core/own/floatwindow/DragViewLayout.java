@@ -121,8 +121,7 @@ public class DragViewLayout extends FrameLayout {
 
         // 创建动画
         ValueAnimator animator;
-        // The side is chosen by the window's current x, not by the last touch as isOnRightHalf
-        // does.
+        // The side is chosen by the window's current x, as isOnRightHalf does.
         if (currentX < screenCenter) {
             // 移动到左边缘（露出一半）
             endX = -viewWidth / 2;
@@ -137,6 +136,10 @@ public class DragViewLayout extends FrameLayout {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
+                // The view may have left the window since the timer started.
+                if (!isAttachedToWindow()) {
+                    return;
+                }
                 layoutParams.x = (int) animation.getAnimatedValue();
                 windowManager.updateViewLayout(DragViewLayout.this, layoutParams);
             }
@@ -263,8 +266,8 @@ public class DragViewLayout extends FrameLayout {
             params.x = SizeUtils.dp2px(0);
         }
 
-        // 设置垂直位置
-        int endY = (int) (rawY - touchY);
+        // 设置垂直位置: level with the floating view
+        int endY = layoutParams.y;
         if (endY < 0) {
             endY = 0;
         }
@@ -306,9 +309,9 @@ public class DragViewLayout extends FrameLayout {
      * 是否控件靠屏幕右边放置
      */
     boolean isOnRightHalf() {
-        // Decided by the last touch's rawX. The comparison is strict and uses integer halving, so
-        // with width 1081 the centre is 540 and rawX 540 counts as the left half.
-        return rawX > screenWidth / 2;
+        // Decided by the window's current x, as hideToEdge and snapToEdge decide it. Integer
+        // halving: with width 1081 the centre is 540 and x 540 counts as the right half.
+        return layoutParams.x >= screenWidth / 2;
     }
 
 }

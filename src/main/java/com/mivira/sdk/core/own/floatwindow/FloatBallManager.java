@@ -805,10 +805,11 @@ public class FloatBallManager implements TouchListener, Callback2 {
         if (result.getRet() == 0 && !TextUtils.isEmpty(result.getBindInfo())) {
             try {
                 JSONObject bindJson = new JSONObject(result.getBindInfo());
+                // The cache is cleared so loadUserCenter fetches instead of reusing stale data,
+                // now or when the panel opens next.
+                SDKData.userCenterDataJson = null;
                 if (halfOverlayView != null && ViewCompat.isAttachedToWindow(halfOverlayView)) {
-                    // The cache is cleared so loadUserCenter fetches instead of reusing stale
-                    // data. The right container is tried when the left one is missing or hidden.
-                    SDKData.userCenterDataJson = null;
+                    // The right container is tried when the left one is missing or hidden.
                     View left = halfOverlayView.findViewById(ResUtil.getID("zdzq_uc_container_left", activity));
                     if (left == null || left.getVisibility() != View.VISIBLE)
                         left = halfOverlayView.findViewById(ResUtil.getID("zdzq_uc_container_right", activity));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
@@ -158,6 +159,10 @@ public class PayDialog extends BaseDialog<PayDialog> {
             webViewHolder.getSdkWebView().post(new Runnable() {
                 @Override
                 public void run() {
+                    // dismiss may have come first and released the web view
+                    if (webViewHolder == null) {
+                        return;
+                    }
                     webViewHolder.getSdkWebView().evaluateJavascript(script, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -180,6 +185,11 @@ public class PayDialog extends BaseDialog<PayDialog> {
                         intent.setClassName(packageName, className);
                         intent.setAction(Intent.ACTION_MAIN);
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                        // The system refuses another app's unexported screens; this app's own are refused here
+                        ActivityInfo info = intent.resolveActivityInfo(mContext.getPackageManager(), 0);
+                        if (info != null && !info.exported) {
+                            throw new SecurityException("not exported: " + packageName + "/" + className);
+                        }
                         mContext.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();

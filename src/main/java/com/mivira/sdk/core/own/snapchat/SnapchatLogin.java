@@ -113,19 +113,24 @@ public class SnapchatLogin {
             // 获取用户数据
             SnapLogin.fetchUserData(context, query, null,
                     new FetchUserDataCallback() {
-                        // A null response, missing data or missing me returns without calling the
-                        // callback, so the caller gets neither success nor error.
+                        // A null response, missing data or missing me ends with an error.
                         @Override
                         public void onSuccess(UserDataResponse userDataResponse) {
                             // 检查响应和数据是否有效
-                            if (userDataResponse == null || userDataResponse.getData() == null) return;
+                            if (userDataResponse == null || userDataResponse.getData() == null) {
+                                callback.onError("snapchat user data is empty");
+                                return;
+                            }
 
                             // 获取访问令牌
                             String accessToken = SnapLogin.getAuthTokenManager(context).getAccessToken();
 
                             // 获取meData
                             meData = userDataResponse.getData().getMe();
-                            if (meData == null) return;
+                            if (meData == null) {
+                                callback.onError("snapchat user data is empty");
+                                return;
+                            }
 
                             // 获取displayName，可能为null
                             String displayName = userDataResponse.getData().getMe().getDisplayName();

@@ -90,12 +90,8 @@ public class InviteCodeBindDialog extends BaseDialog<InviteCodeBindDialog> imple
             x.http().post(param, new Callback.CommonCallback<ZdzqResponse>() {
                 @Override
                 public void onSuccess(ZdzqResponse response) {
-                    // The button is re-enabled before handing off, because dismissal now waits for
-                    // the binder's user-info refresh.
-                    submitting = false;
-                    if (confirmButton != null) {
-                        confirmButton.setEnabled(true);
-                    }
+                    // The button stays disabled while the binder's user-info refresh runs, so the
+                    // accepted code is not sent again; the refresh always ends by closing the dialog.
                     if (binder != null) {
                         // 13 is passed as the bind type. bindTypeName has no entry for it, so a
                         // local fallback records it with an empty name. The dialog closes only

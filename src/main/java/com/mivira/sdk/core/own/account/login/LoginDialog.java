@@ -280,11 +280,11 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
             @Override
             public void onSuccess(ZdzqResponse response) {
                 LoginManager2 cb = loginCallback;
-                // 提前关闭当前 dialog
-                dismiss();
                 LoadingDialog.dismiss();
                 UserInfo parsed = UserInfo.fromAccountJson(response.data);
                 if (parsed != null) {
+                    // 提前关闭当前 dialog; on a parse failure it stays open so the user can retry
+                    dismiss();
                     cb.onLoginSuccess(response, parsed);
                 } else {
                     ViewUtils.sdkShowTips(mContext, "user data parse error, please try again.");
@@ -292,8 +292,8 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                LoadingDialog.dismiss();
                 if (ex instanceof ApiException) {
-                    LoadingDialog.dismiss();
                     ApiException apiException = (ApiException) ex;
                     ViewUtils.sdkShowTips(mContext, apiException.getErrorMessage());
                 } else {

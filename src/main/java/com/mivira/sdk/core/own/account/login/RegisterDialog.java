@@ -62,6 +62,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
     private ImageButton loginTab;
 
     private boolean pwdVisible = false;
+    private boolean repwdVisible = false;
     private LoginDialog loginDialog;
     /**
      * Time of the last accepted register click in milliseconds, used for the one-second guard.
@@ -202,13 +203,13 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
         repwdEyeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (pwdVisible) {
-                    pwdVisible = false;
+                if (repwdVisible) {
+                    repwdVisible = false;
                 } else {
-                    pwdVisible = true;
+                    repwdVisible = true;
                 }
 
-                if (!pwdVisible) {
+                if (!repwdVisible) {
                     repwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     repwdEyeButton.setImageDrawable(ResUtil.getDrawable("eyes_close", mContext));
                 } else {
@@ -305,8 +306,12 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
                 app.user.UserInfo userInfo = app.user.UserInfo.fromAccountJson(response.data);
                 if (userInfo != null) {
                     // Captured before dismiss(), because dismiss() nulls loginManager and the
-                    // callback below runs after this dialog is gone.
+                    // callback below runs after this dialog is gone. Null when the user closed the
+                    // dialog before this reply: that flow already ended with its cancel event.
                     final LoginManager2 manager = loginManager;
+                    if (manager == null) {
+                        return;
+                    }
                     dismiss();
 
                     // Login is completed only when the bind dialog reports success, reusing the

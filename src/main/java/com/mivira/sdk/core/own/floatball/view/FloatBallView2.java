@@ -112,9 +112,6 @@ public class FloatBallView2 extends FrameLayout {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // The start position is captured before any move, because moveBall offsets from
-                // it.
-                recordTouchStart(event);
                 // 更新容器大小
                 updateContainerSize();
                 // Stops a running dock animation so it does not fight the drag.
@@ -125,6 +122,9 @@ public class FloatBallView2 extends FrameLayout {
                 currentRawY = downRawY;
                 // Any touch brings a half-hidden ball back in and restores full opacity.
                 restoreFromHidden();
+                // The start position is captured after the restore and before any move, because
+                // moveBall offsets from it.
+                recordTouchStart(event);
                 idleTimer.cancel();
                 if (ballTouchListener != null) {
                     ballTouchListener.onTouchDown(event);
@@ -156,7 +156,8 @@ public class FloatBallView2 extends FrameLayout {
             default:
                 break;
         }
-        return false;
+        // Consumed, so the move and up events of this touch come here too.
+        return true;
     }
 
     /**
@@ -521,10 +522,10 @@ public class FloatBallView2 extends FrameLayout {
             case DOCK_RIGHT:
                 translateBy(-halfHeight, 0);
                 break;
+            // Any other status was hidden to the left like DOCK_LEFT.
             case DOCK_LEFT:
-                translateBy(halfHeight, 0);
-                break;
             default:
+                translateBy(halfHeight, 0);
                 break;
         }
         setAlpha(1f);
