@@ -191,8 +191,9 @@ public class UserStore {
         String text = null;
         try {
             // Reads where writeFile writes: the files folder while a removable card is not mounted
-            boolean internal = !Environment.getExternalStorageState().equals("mounted") && Environment.isExternalStorageRemovable();
-            if (internal || Environment.getExternalStorageState().equals("mounted")) {
+            boolean mounted = Environment.getExternalStorageState().equals("mounted");
+            boolean internal = !mounted && Environment.isExternalStorageRemovable();
+            if (internal || mounted) {
                 File gameFile = internal ? new File(SdkImpl.getInitActivity().getFilesDir(), fileName) : getGameFile(fileName);
                 String content = "";
                 BufferedReader reader = null;
