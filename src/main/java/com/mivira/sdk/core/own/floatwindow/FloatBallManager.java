@@ -29,7 +29,7 @@ import com.mivira.sdk.core.http.params.UserSignRequest;
 import com.mivira.sdk.core.main.SDKData;
 import com.mivira.sdk.core.main.SdkImpl;
 import com.mivira.sdk.core.main.polling.PollingController;
-import com.mivira.sdk.core.own.floatball.view.FloatBallView2;
+import com.mivira.sdk.core.own.floatball.view.FloatBallView;
 import com.mivira.sdk.core.own.push.PushStatusReporter;
 import com.mivira.sdk.framework.common.ResUtil;
 import com.mivira.sdk.framework.common.SdkLocaleHelper;
@@ -78,7 +78,7 @@ public class FloatBallManager implements TouchListener, Callback2 {
     private FrameLayout.LayoutParams hideLayoutParams;
     private View halfOverlayView;
     private FrameLayout rootLayout;
-    private FloatBallView2 floatBall;
+    private FloatBallView floatBall;
     private AccountManager bindHelper;
 
     // Half-panel UI references
@@ -175,7 +175,7 @@ public class FloatBallManager implements TouchListener, Callback2 {
     }
 
     private void createFloatBall() {
-        floatBall = new FloatBallView2(activity);
+        floatBall = new FloatBallView(activity);
         ballLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -236,7 +236,7 @@ public class FloatBallManager implements TouchListener, Callback2 {
      */
     private void hideFloatWindow() {
         log.print("hide fw");
-        FloatBallView2 ball = floatBall;
+        FloatBallView ball = floatBall;
 
         // The position is saved only while the ball is attached, so a hide without a shown ball
         // keeps the previous saved spot.
@@ -264,7 +264,7 @@ public class FloatBallManager implements TouchListener, Callback2 {
      * later calls that check activity return early.
      */
     public void release() {
-        FloatBallView2 ball = floatBall;
+        FloatBallView ball = floatBall;
         if (ball != null && ViewCompat.isAttachedToWindow(ball)) {
             if (rootLayout != null) rootLayout.removeView(floatBall);
         }

@@ -24,7 +24,7 @@ import listener.TouchListener;
 /**
  * 悬浮球
  */
-public class FloatBallView2 extends FrameLayout {
+public class FloatBallView extends FrameLayout {
 
     /**
      * Docking sides; hideToEdge and restoreFromHidden switch on these. DOCK_INITIAL shares
@@ -79,11 +79,11 @@ public class FloatBallView2 extends FrameLayout {
         }
     };
 
-    public FloatBallView2(Activity context) {
+    public FloatBallView(Activity context) {
         this(context, null);
     }
 
-    public FloatBallView2(Activity context, AttributeSet attrs) {
+    public FloatBallView(Activity context, AttributeSet attrs) {
         this(context, attrs, 0);
         // The three-argument constructor has already set activity, so the red_view lookup below
         // has a context.
@@ -91,7 +91,7 @@ public class FloatBallView2 extends FrameLayout {
         redView = (View) view.findViewById(ResUtil.getID("red_view", activity));
     }
 
-    public FloatBallView2(Activity activity, AttributeSet attrs, int defStyleAttr) {
+    public FloatBallView(Activity activity, AttributeSet attrs, int defStyleAttr) {
         super(activity, attrs, defStyleAttr);
         this.activity = activity;
         init();
@@ -419,7 +419,7 @@ public class FloatBallView2 extends FrameLayout {
                 return;
             }
             // Hiding is scheduled right after the dock animation ends, independent of idleTimer.
-            FloatBallView2.this.hideTask.schedule();
+            FloatBallView.this.hideTask.schedule();
         }
 
         private void cancel() {
