@@ -185,8 +185,8 @@ public class FloatBallManager implements TouchListener, Callback2 {
         // minus 45 dp. For example, 1080 px at density 3 gives 945 and a midpoint of 472, so a
         // saved x of 400 docks left. A saved y outside 0..windowHeight falls back to vertical
         // centring on that side.
-        int windowWidth = ScreenUtils2.getWindowWidth(activity) - SizeUtils.dp2px(45);
-        int windowHeight = ScreenUtils2.getWindowHeight(activity) - SizeUtils.dp2px(45);
+        int windowWidth = WindowUtils.getWindowWidth(activity) - SizeUtils.dp2px(45);
+        int windowHeight = WindowUtils.getWindowHeight(activity) - SizeUtils.dp2px(45);
         // -1, -1 is the reset value written by the hide dialog. It places the ball at the left
         // edge, vertically centred and lifted 50 dp.
         if (lastX == -1 && lastY == -1) {

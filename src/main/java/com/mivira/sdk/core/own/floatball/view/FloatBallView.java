@@ -13,7 +13,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.mivira.sdk.core.own.floatwindow.ScreenUtils2;
+import com.mivira.sdk.core.own.floatwindow.WindowUtils;
 import com.mivira.sdk.framework.common.ResUtil;
 import com.mivira.sdk.framework.utils.ScreenUtils;
 import com.mivira.sdk.framework.utils.SizeUtils;
@@ -206,8 +206,8 @@ public class FloatBallView extends FrameLayout {
             }
         }
         if (this.activity != null) {
-            containerWidth = ScreenUtils2.getWindowWidth(this.activity);
-            containerHeight = ScreenUtils2.getWindowHeight(this.activity);
+            containerWidth = WindowUtils.getWindowWidth(this.activity);
+            containerHeight = WindowUtils.getWindowHeight(this.activity);
         }
     }
 

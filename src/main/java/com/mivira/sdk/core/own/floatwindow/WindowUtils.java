@@ -10,7 +10,7 @@ import android.view.WindowInsets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-public class ScreenUtils2 {
+public class WindowUtils {
 
     /**
      * Returns the visible frame, which excludes system bars and any visible keyboard. activity
