@@ -69,7 +69,7 @@ public class FloatBallManager implements TouchListener, Callback2 {
     private Activity activity;
     private float lastRawX;
     private float lastRawY;
-    private ConfirmDialog2 confirmDialog;
+    private HideBallConfirmDialog confirmDialog;
     private View hideView;
     private TextView hideText;
     private ImageView hideImage;
@@ -743,7 +743,7 @@ public class FloatBallManager implements TouchListener, Callback2 {
             // The dialog is built once per manager and reused, so its callbacks are fixed at first
             // creation.
             if (confirmDialog == null) {
-                confirmDialog = new ConfirmDialog2(activity, new ConfirmDialog2.ConfirmCallback() {
+                confirmDialog = new HideBallConfirmDialog(activity, new HideBallConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         SDKData.setFwSwitchStatus(false);

@@ -12,11 +12,11 @@ import com.mivira.sdk.framework.view.dialog.BaseDialog;
  * Asks whether to hide the float ball, on the tip dialog layout. Confirm dismisses and calls
  * onConfirm; cancel, close, the back key and an outside touch cancel it, which calls onCancel.
  */
-public class ConfirmDialog2 extends BaseDialog<ConfirmDialog2> {
+public class HideBallConfirmDialog extends BaseDialog<HideBallConfirmDialog> {
 
     private final ConfirmCallback callback;
 
-    public ConfirmDialog2(Activity activity, final ConfirmCallback callback) {
+    public HideBallConfirmDialog(Activity activity, final ConfirmCallback callback) {
         super(activity, false);
         this.callback = callback;
         setOnCancelListener(new DialogInterface.OnCancelListener() {
