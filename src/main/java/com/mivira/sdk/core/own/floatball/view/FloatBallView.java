@@ -88,7 +88,7 @@ public class FloatBallView extends FrameLayout {
         // The three-argument constructor has already set activity, so the red_view lookup below
         // has a context.
         View view = View.inflate(context, ResUtil.getLayoutID("float_ball_view", context), this);
-        redView = (View) view.findViewById(ResUtil.getID("red_view", activity));
+        redView = view.findViewById(ResUtil.getID("red_view", activity));
     }
 
     public FloatBallView(Activity activity, AttributeSet attrs, int defStyleAttr) {
@@ -224,14 +224,9 @@ public class FloatBallView extends FrameLayout {
         float toLeft = dropX;
         float toRight = containerWidth - dropX - getWidth();
 
-        float toTop = dropY;
-        float toBottom = containerHeight - dropY - getHeight();
-
-        float min = SizeUtils.dp2px(50);
         // This is the x at which the ball's right edge meets the container's, e.g. 1080 - 150 =
         // 930.
         int lastMarginY = containerWidth - getWidth();
-        int lastMarginX = containerHeight - getHeight();
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) redView.getLayoutParams();
         // Both rules are cleared first so the red dot never carries both alignments.
