@@ -226,7 +226,7 @@ public class FloatBallView extends FrameLayout {
 
         // This is the x at which the ball's right edge meets the container's, e.g. 1080 - 150 =
         // 930.
-        int lastMarginY = containerWidth - getWidth();
+        int rightDockX = containerWidth - getWidth();
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) redView.getLayoutParams();
         // Both rules are cleared first so the red dot never carries both alignments.
@@ -242,7 +242,7 @@ public class FloatBallView extends FrameLayout {
                 redView.setLayoutParams(layoutParams);
                 currentStatus = DOCK_LEFT;
             } else {
-                moveAnimator.startMove(lastMarginY, dropY);
+                moveAnimator.startMove(rightDockX, dropY);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT); // 左对齐
                 redView.setLayoutParams(layoutParams);
                 currentStatus = DOCK_RIGHT;
@@ -255,7 +255,7 @@ public class FloatBallView extends FrameLayout {
                 redView.setLayoutParams(layoutParams);
                 currentStatus = DOCK_LEFT;
             } else {
-                moveAnimator.startMove(lastMarginY, dropY);
+                moveAnimator.startMove(rightDockX, dropY);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT); // 左对齐
                 redView.setLayoutParams(layoutParams);
                 currentStatus = DOCK_RIGHT;
@@ -442,29 +442,29 @@ public class FloatBallView extends FrameLayout {
         // 更新容器大小
         updateContainerSize();
         // 中间值
-        int halfWidth = getHeight() / 2;
-        int halfHeight = getWidth() / 2;
-        int toTopLeft = containerWidth - getWidth();
+        int halfHeight = getHeight() / 2;
+        int halfWidth = getWidth() / 2;
+        int rightDockX = containerWidth - getWidth();
         switch (currentStatus) {
             case DOCK_BOTTOM:
-                translateBy(0, halfWidth);
+                translateBy(0, halfHeight);
                 break;
             case DOCK_TOP:
-                translateBy(0, -halfWidth);
+                translateBy(0, -halfHeight);
                 break;
             case DOCK_RIGHT:
                 // Leaves half the ball past the right edge: with container 1080 and width 150, x
                 // becomes 930 + 75 = 1005.
-                setX(toTopLeft + halfHeight);
+                setX(rightDockX + halfWidth);
                 setY(getY());
                 break;
             case DOCK_LEFT:
-                setX(-halfHeight);
+                setX(-halfWidth);
                 setY(getY());
                 break;
             // Any other status, DOCK_NONE included, hides to the left like DOCK_LEFT.
             default:
-                setX(-halfHeight);
+                setX(-halfWidth);
                 setY(getY());
                 break;
         }
@@ -502,25 +502,25 @@ public class FloatBallView extends FrameLayout {
         if (!isHidden) {
             return;
         }
-        final int halfWidth = getHeight() / 2;
-        final int halfHeight = getWidth() / 2;
+        final int halfHeight = getHeight() / 2;
+        final int halfWidth = getWidth() / 2;
         /* 
          * 全部还原
          */
         switch (currentStatus) {
             case DOCK_BOTTOM:
-                translateBy(0, -halfWidth);
+                translateBy(0, -halfHeight);
                 break;
             case DOCK_TOP:
-                translateBy(0, halfWidth);
+                translateBy(0, halfHeight);
                 break;
             case DOCK_RIGHT:
-                translateBy(-halfHeight, 0);
+                translateBy(-halfWidth, 0);
                 break;
             // Any other status was hidden to the left like DOCK_LEFT.
             case DOCK_LEFT:
             default:
-                translateBy(halfHeight, 0);
+                translateBy(halfWidth, 0);
                 break;
         }
         setAlpha(1f);
