@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.mivira.sdk.core.api.ZdzqConstants;
 import com.mivira.sdk.core.api.ZdzqSdkApi;
 import com.mivira.sdk.core.http.ZdzqResponse;
 import com.mivira.sdk.core.http.params.SdkUserInfoParam;
@@ -191,7 +193,7 @@ public class FloatBallManager implements TouchListener, Callback2 {
         // edge, vertically centred and lifted 50 dp.
         if (lastX == -1 && lastY == -1) {
             ballLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-            floatBall.setCurrentStatus(1);
+            floatBall.setCurrentStatus(FloatBallView.DOCK_LEFT);
             floatBall.setTranslationY(-SizeUtils.dp2px(50));
         } else {
             if (lastX <= windowWidth / 2) {
@@ -200,14 +202,14 @@ public class FloatBallManager implements TouchListener, Callback2 {
                     ballLayoutParams.topMargin = lastY;
                 else
                     ballLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-                floatBall.setCurrentStatus(1);
+                floatBall.setCurrentStatus(FloatBallView.DOCK_LEFT);
             } else if (lastX >= windowWidth / 2) {
                 ballLayoutParams.gravity = Gravity.RIGHT;
                 if (lastY >= 0 && lastY <= windowHeight)
                     ballLayoutParams.topMargin = lastY;
                 else
                     ballLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-                floatBall.setCurrentStatus(3);
+                floatBall.setCurrentStatus(FloatBallView.DOCK_RIGHT);
             }
         }
         floatBall.setBallTouchListener(this);
@@ -303,13 +305,13 @@ public class FloatBallManager implements TouchListener, Callback2 {
      * to bind_googlePlay.
      */
     private String bindTypeName(int accountType) {
-        if (accountType == 5) return "bind_googlePlay";
-        if (accountType == 7) return "bind_facebook";
-        if (accountType == 9) return "bind_snapchat";
-        if (accountType == 10) return "bind_tiktok";
-        if (accountType == 2) return "bind_phone";
-        if (accountType == 12) return "bind_whatsapp";
-        if (accountType == 13) return "bind_invite_code";
+        if (accountType == ZdzqConstants.TYPE_GOOGLE) return "bind_googlePlay";
+        if (accountType == ZdzqConstants.TYPE_FB) return "bind_facebook";
+        if (accountType == ZdzqConstants.TYPE_SNAPCHAT) return "bind_snapchat";
+        if (accountType == ZdzqConstants.TYPE_TIKTOK) return "bind_tiktok";
+        if (accountType == ZdzqConstants.TYPE_PHONE) return "bind_phone";
+        if (accountType == ZdzqConstants.TYPE_WHATSAPP) return "bind_whatsapp";
+        if (accountType == ZdzqConstants.TYPE_INVITE_CODE) return "bind_invite_code";
         return "bind_googlePlay";
     }
 
@@ -430,12 +432,12 @@ public class FloatBallManager implements TouchListener, Callback2 {
                     // here because the invite code comes from a separate field.
                     if (item == null) continue;
                     int bt = item.optInt("tsfclzu", 0);
-                    if (bt == 5) g = true;
-                    if (bt == 7) f = true;
-                    if (bt == 9) s = true;
-                    if (bt == 10) t = true;
-                    if (bt == 2) p = true;
-                    if (bt == 12) w = true;
+                    if (bt == ZdzqConstants.TYPE_GOOGLE) g = true;
+                    if (bt == ZdzqConstants.TYPE_FB) f = true;
+                    if (bt == ZdzqConstants.TYPE_SNAPCHAT) s = true;
+                    if (bt == ZdzqConstants.TYPE_TIKTOK) t = true;
+                    if (bt == ZdzqConstants.TYPE_PHONE) p = true;
+                    if (bt == ZdzqConstants.TYPE_WHATSAPP) w = true;
                 }
             } catch (Exception e) {
             }
@@ -490,13 +492,13 @@ public class FloatBallManager implements TouchListener, Callback2 {
                     bindHelper = new AccountManager(activity.getApplicationContext());
                 int type = -1;
                 int id = v.getId();
-                if (id == ResUtil.getID("zdzq_uc_bind_google_action", activity)) type = 5;
-                else if (id == ResUtil.getID("zdzq_uc_bind_facebook_action", activity)) type = 7;
-                else if (id == ResUtil.getID("zdzq_uc_bind_snapchat_action", activity)) type = 9;
-                else if (id == ResUtil.getID("zdzq_uc_bind_tiktok_action", activity)) type = 10;
-                else if (id == ResUtil.getID("zdzq_uc_bind_whatsapp_action", activity)) type = 12;
-                else if (id == ResUtil.getID("zdzq_uc_bind_phone_action", activity)) type = 2;
-                else if (id == ResUtil.getID("zdzq_uc_bind_invite_code", activity)) type = 13;
+                if (id == ResUtil.getID("zdzq_uc_bind_google_action", activity)) type = ZdzqConstants.TYPE_GOOGLE;
+                else if (id == ResUtil.getID("zdzq_uc_bind_facebook_action", activity)) type = ZdzqConstants.TYPE_FB;
+                else if (id == ResUtil.getID("zdzq_uc_bind_snapchat_action", activity)) type = ZdzqConstants.TYPE_SNAPCHAT;
+                else if (id == ResUtil.getID("zdzq_uc_bind_tiktok_action", activity)) type = ZdzqConstants.TYPE_TIKTOK;
+                else if (id == ResUtil.getID("zdzq_uc_bind_whatsapp_action", activity)) type = ZdzqConstants.TYPE_WHATSAPP;
+                else if (id == ResUtil.getID("zdzq_uc_bind_phone_action", activity)) type = ZdzqConstants.TYPE_PHONE;
+                else if (id == ResUtil.getID("zdzq_uc_bind_invite_code", activity)) type = ZdzqConstants.TYPE_INVITE_CODE;
                 if (type < 0) return;
                 // An already-bound type asks for confirmation and then goes through
                 // bindAccountOfType; an unbound type sets the isBinding flag and binds by name.
@@ -539,7 +541,7 @@ public class FloatBallManager implements TouchListener, Callback2 {
             whatsappAction.setClickable(true);
         }
         if (phoneAction != null) {
-            if (isBoundType(2)) {
+            if (isBoundType(ZdzqConstants.TYPE_PHONE)) {
                 phoneAction.setVisibility(View.GONE);
                 phoneAction.setOnClickListener(null);
             } else {
@@ -566,7 +568,7 @@ public class FloatBallManager implements TouchListener, Callback2 {
                 @Override public void onClick(View view) {
                     // The pending reason is set before the SDK logout call so it is in place when
                     // that flow runs.
-                    SDKData.setPendingLogoutReason(2);
+                    SDKData.setPendingLogoutReason(ZdzqConstants.LogoutReason.SWITCH_FROM_SDK_UI);
                     ZdzqSdkApi.getInstance().sdkLogout(activity);
                 }
             });
@@ -801,8 +803,8 @@ public class FloatBallManager implements TouchListener, Callback2 {
 
     @BusReceiver(mode = Bus.EventMode.Main)
     public void onLoginEvent(BindResult result) {
-        // Only a zero result with non-empty bind info refreshes anything.
-        if (result.getRet() == 0 && !TextUtils.isEmpty(result.getBindInfo())) {
+        // Only an RET_OK result with non-empty bind info refreshes anything.
+        if (result.getRet() == BindResult.RET_OK && !TextUtils.isEmpty(result.getBindInfo())) {
             try {
                 JSONObject bindJson = new JSONObject(result.getBindInfo());
                 // The cache is cleared so loadUserCenter fetches instead of reusing stale data,
@@ -855,7 +857,7 @@ public class FloatBallManager implements TouchListener, Callback2 {
                 halfOverlayView = null;
                 if (floatBall != null) floatBall.dock();
                 ViewUtils.sdkShowTips(activity, ResUtil.getString("logout_successful", activity));
-                SDKData.setPendingLogoutReason(3);
+                SDKData.setPendingLogoutReason(ZdzqConstants.LogoutReason.ACCOUNT_DELETED);
                 Bus.getDefault().post(new EmptyResult());
             }
 
@@ -983,10 +985,10 @@ public class FloatBallManager implements TouchListener, Callback2 {
                 if (child instanceof TextView) {
                     TextView tv = (TextView) child;
                     float size = tv.getTextSize();
-                    // Unit 0 is pixels, matching the pixel value returned by getTextSize, so 15 px
+                    // The unit is pixels, matching the pixel value returned by getTextSize, so 15 px
                     // becomes 12 px. Each call acts on freshly inflated views from
                     // setupHalfOverlay, so the shrink does not compound.
-                    if (size > 0) tv.setTextSize(0, size * 0.8f);
+                    if (size > 0) tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, size * 0.8f);
                 }
             }
         }
