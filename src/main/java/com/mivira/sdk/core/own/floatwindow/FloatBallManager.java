@@ -327,7 +327,7 @@ public class FloatBallManager implements TouchListener, Callback2 {
     private void loadUserCenter(View left) {
         if (left == null || activity == null || !SdkImpl.isLoggedIn()
                 || SDKData.getSdkUser() == null) return;
-        // A cached response skips the network call entirely. onLoginEvent clears the cache to
+        // A cached response skips the network call entirely. onBindResult clears the cache to
         // force a fresh fetch.
         String cached = SDKData.userCenterDataJson;
         if (!TextUtils.isEmpty(cached)) {
@@ -802,7 +802,7 @@ public class FloatBallManager implements TouchListener, Callback2 {
     }
 
     @BusReceiver(mode = Bus.EventMode.Main)
-    public void onLoginEvent(BindResult result) {
+    public void onBindResult(BindResult result) {
         // Only an RET_OK result with non-empty bind info refreshes anything.
         if (result.getRet() == BindResult.RET_OK && !TextUtils.isEmpty(result.getBindInfo())) {
             try {
