@@ -422,7 +422,7 @@ public class FloatBallManager implements TouchListener, Callback2 {
 
     private void updateBindStates(View container, JSONArray boundList, String inviteCode) {
         if (container == null) return;
-        boolean g = false, f = false, s = false, t = false, w = false, p = false;
+        boolean googleBound = false, facebookBound = false, snapchatBound = false, tiktokBound = false, whatsappBound = false, phoneBound = false;
         boolean hasCode = !TextUtils.isEmpty(inviteCode);
         if (boundList != null) {
             try {
@@ -431,30 +431,30 @@ public class FloatBallManager implements TouchListener, Callback2 {
                     // Non-object entries and unknown type codes are skipped; code 13 never appears
                     // here because the invite code comes from a separate field.
                     if (item == null) continue;
-                    int bt = item.optInt("tsfclzu", 0);
-                    if (bt == ZdzqConstants.TYPE_GOOGLE) g = true;
-                    if (bt == ZdzqConstants.TYPE_FB) f = true;
-                    if (bt == ZdzqConstants.TYPE_SNAPCHAT) s = true;
-                    if (bt == ZdzqConstants.TYPE_TIKTOK) t = true;
-                    if (bt == ZdzqConstants.TYPE_PHONE) p = true;
-                    if (bt == ZdzqConstants.TYPE_WHATSAPP) w = true;
+                    int bindType = item.optInt("tsfclzu", 0);
+                    if (bindType == ZdzqConstants.TYPE_GOOGLE) googleBound = true;
+                    if (bindType == ZdzqConstants.TYPE_FB) facebookBound = true;
+                    if (bindType == ZdzqConstants.TYPE_SNAPCHAT) snapchatBound = true;
+                    if (bindType == ZdzqConstants.TYPE_TIKTOK) tiktokBound = true;
+                    if (bindType == ZdzqConstants.TYPE_PHONE) phoneBound = true;
+                    if (bindType == ZdzqConstants.TYPE_WHATSAPP) whatsappBound = true;
                 }
             } catch (Exception e) {
             }
         }
         if (googleAction != null)
-            googleAction.setText(g ? ResUtil.getString("uc_action_bound", activity) : ResUtil.getString("uc_action_bind", activity));
+            googleAction.setText(googleBound ? ResUtil.getString("uc_action_bound", activity) : ResUtil.getString("uc_action_bind", activity));
         if (facebookAction != null)
-            facebookAction.setText(f ? ResUtil.getString("uc_action_bound", activity) : ResUtil.getString("uc_action_bind", activity));
+            facebookAction.setText(facebookBound ? ResUtil.getString("uc_action_bound", activity) : ResUtil.getString("uc_action_bind", activity));
         if (snapchatAction != null)
-            snapchatAction.setText(s ? ResUtil.getString("uc_action_bound", activity) : ResUtil.getString("uc_action_bind", activity));
+            snapchatAction.setText(snapchatBound ? ResUtil.getString("uc_action_bound", activity) : ResUtil.getString("uc_action_bind", activity));
         if (tiktokAction != null)
-            tiktokAction.setText(t ? ResUtil.getString("uc_action_bound", activity) : ResUtil.getString("uc_action_bind", activity));
+            tiktokAction.setText(tiktokBound ? ResUtil.getString("uc_action_bound", activity) : ResUtil.getString("uc_action_bind", activity));
         if (whatsappAction != null)
-            whatsappAction.setText(w ? ResUtil.getString("uc_action_bound", activity) : ResUtil.getString("uc_action_bind", activity));
+            whatsappAction.setText(whatsappBound ? ResUtil.getString("uc_action_bound", activity) : ResUtil.getString("uc_action_bind", activity));
         // A bound phone hides its row instead of showing the bound text, unlike the other types.
         if (phoneAction != null) {
-            if (p)
+            if (phoneBound)
                 phoneAction.setVisibility(View.GONE);
             else {
                 phoneAction.setVisibility(View.VISIBLE);
@@ -774,17 +774,16 @@ public class FloatBallManager implements TouchListener, Callback2 {
 
     // True when the raw point lies inside the hide target's on-screen bounds
     private boolean isInsideHideArea(float rawX, float rawY) {
-        int w = SizeUtils.dp2px(hideWidth);
-        int h = SizeUtils.dp2px(hideHeight);
-        int m = SizeUtils.dp2px(hideMargin);
+        int width = SizeUtils.dp2px(hideWidth);
+        int height = SizeUtils.dp2px(hideHeight);
         int[] loc = new int[2];
         hideContent.getLocationOnScreen(loc);
-        int lx = loc[0], ty = loc[1];
+        int left = loc[0], top = loc[1];
         // A location of 0 on either axis is treated as not yet on screen, so no point counts as
         // inside until the hide target has been laid out. The width and height come from the same
         // dp constants that updateHideState applies to hideContent, so these bounds match the
         // drawn target.
-        return lx != 0 && ty != 0 && rawX > lx && rawX < lx + w && rawY > ty && rawY < ty + h;
+        return left != 0 && top != 0 && rawX > left && rawX < left + width && rawY > top && rawY < top + height;
     }
 
     @BusReceiver(mode = Bus.EventMode.Main)
