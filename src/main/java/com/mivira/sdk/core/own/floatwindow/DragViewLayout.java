@@ -185,14 +185,11 @@ public class DragViewLayout extends FrameLayout {
      * 无动画地贴到最近的边缘，并恢复完全不透明
      */
     private void resetToEdge() {
-        // params is the same object as layoutParams, so the assignments below change the window's
-        // live parameters.
-        WindowManager.LayoutParams params = layoutParams;
-        int currentX = params.x;
+        int currentX = layoutParams.x;
         if (currentX < screenWidth / 2) {
-            params.x = 0;
+            layoutParams.x = 0;
         } else {
-            params.x = screenWidth - viewWidth;
+            layoutParams.x = screenWidth - viewWidth;
         }
         setAlpha(1.0f);
         windowManager.updateViewLayout(this, layoutParams);
