@@ -51,14 +51,14 @@ import event.BindResult;
 import event.EmptyResult;
 import event.StatusResult;
 import com.mivira.sdk.core.http.ApiException;
-import listener.Callback2;
+import listener.BallClickListener;
 import listener.TouchListener;
 import app.user.UserInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class FloatBallManager implements TouchListener, Callback2 {
+public class FloatBallManager implements TouchListener, BallClickListener {
     private static final String logTag = "fw";
     public static SDKLog log = LogFactory.getLog(logTag, true);
 

@@ -18,7 +18,7 @@ import com.mivira.sdk.framework.common.ResUtil;
 import com.mivira.sdk.framework.utils.ScreenUtils;
 import com.mivira.sdk.framework.utils.SizeUtils;
 
-import listener.Callback2;
+import listener.BallClickListener;
 import listener.TouchListener;
 
 /**
@@ -56,7 +56,7 @@ public class FloatBallView2 extends FrameLayout {
     private float moveStartRawX, moveStartRawY;
     private float startX, startY;
     private TouchListener ballTouchListener;
-    private Callback2 ballClickListener;
+    private BallClickListener ballClickListener;
     private Activity activity;
     private View redView;
 
@@ -346,7 +346,7 @@ public class FloatBallView2 extends FrameLayout {
     /* 
      * 回调：接口赋值
      */
-    public void setBallClickListener(Callback2 listener) {
+    public void setBallClickListener(BallClickListener listener) {
         this.ballClickListener = listener;
     }
     

@@ -1,9 +1,9 @@
 package listener;
 
 /**
- * 一般回调监听器
+ * 悬浮球点击监听器
  */
-public interface Callback2 {
+public interface BallClickListener {
 
     /**
      * 回调函数
