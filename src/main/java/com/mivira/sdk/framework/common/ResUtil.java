@@ -24,45 +24,45 @@ public class ResUtil {
     private static String animType = "anim";
     private static String styleType = "style";
 
-    public static int getAnimationID(String animaName, Context paramContext) {
-        return getResourceId(animaName, animType, paramContext);
+    public static int getAnimationID(String animaName, Context context) {
+        return getResourceId(animaName, animType, context);
     }
 
-    public static int getAttrID(String attrName, Context paramContext) {
-        return getResourceId(attrName, attrType, paramContext);
+    public static int getAttrID(String attrName, Context context) {
+        return getResourceId(attrName, attrType, context);
     }
 
-    public static int getColorID(String colorName, Context paramContext) {
-        return getResourceId(colorName, colorType, paramContext);
+    public static int getColorID(String colorName, Context context) {
+        return getResourceId(colorName, colorType, context);
     }
 
-    public static int getDimenID(String dimenName, Context paramContext) {
-        return getResourceId(dimenName, dimenType, paramContext);
+    public static int getDimenID(String dimenName, Context context) {
+        return getResourceId(dimenName, dimenType, context);
     }
 
-    public static Drawable getDrawable(String name, Context paramContext) {
+    public static Drawable getDrawable(String name, Context context) {
         String newName = "zdzq_" + name;
-        Context context = SdkLocaleHelper.wrap(paramContext);
+        Context wrapped = SdkLocaleHelper.wrap(context);
         // A missing name gives id 0, and getDrawable then throws Resources.NotFoundException.
-        return context.getDrawable(getResourceId(newName, drawableType, paramContext));
+        return wrapped.getDrawable(getResourceId(newName, drawableType, context));
     }
 
-    public static int getDrawableID(String resName, Context paramContext) {
+    public static int getDrawableID(String resName, Context context) {
         resName = "zdzq_" + resName;
-        return getResourceId(resName, drawableType, paramContext);
+        return getResourceId(resName, drawableType, context);
     }
 
-    public static int getID(String idName, Context paramContext) {
-        return getResourceId(idName, idType, paramContext);
+    public static int getID(String idName, Context context) {
+        return getResourceId(idName, idType, context);
     }
 
     public static LayoutInflater getInflater(Context context) {
         return LayoutInflater.from(SdkLocaleHelper.wrap(context));
     }
 
-    public static int getLayoutID(String layoutName, Context paramContext) {
+    public static int getLayoutID(String layoutName, Context context) {
         String newName = "zdzq_" + layoutName;
-        return getResourceId(newName, layoutType, paramContext);
+        return getResourceId(newName, layoutType, context);
     }
 
     /**
@@ -88,36 +88,36 @@ public class ResUtil {
         return id;
     }
 
-    public static int getMenuID(String name, Context paramContext) {
-        return getResourceId(name, menuType, paramContext);
+    public static int getMenuID(String name, Context context) {
+        return getResourceId(name, menuType, context);
     }
 
-    public static String getString(String name, Context paramContext) {
+    public static String getString(String name, Context context) {
         String newName = "zdzq_" + name;
-        Context context = SdkLocaleHelper.wrap(paramContext);
+        Context wrapped = SdkLocaleHelper.wrap(context);
         // A missing string gives id 0, and getString then throws.
-        return context.getString(getResourceId(newName, stringType, paramContext));
+        return wrapped.getString(getResourceId(newName, stringType, context));
     }
 
-    public static int getStringID(String name, Context paramContext) {
+    public static int getStringID(String name, Context context) {
         String newName = "zdzq_" + name;
-        return getResourceId(newName, stringType, paramContext);
+        return getResourceId(newName, stringType, context);
     }
 
-    public static int getStyleID(String styleName, Context paramContext) {
+    public static int getStyleID(String styleName, Context context) {
         styleName = "zdzq_" + styleName;
-        return getResourceId(styleName, styleType, paramContext);
+        return getResourceId(styleName, styleType, context);
     }
 
-    private static int getResourceId(String paramString1, String paramString2,
-                                     Context paramContext) {
+    private static int getResourceId(String name, String type,
+                                     Context context) {
         try {
             // wrap returns null for a null context, so the next call throws and ends in the catch.
-            paramContext = SdkLocaleHelper.wrap(paramContext);
-            return paramContext.getResources().getIdentifier(paramString1,
-                    paramString2, paramContext.getPackageName());
-        } catch (Exception paramString) {
-            paramString.printStackTrace();
+            context = SdkLocaleHelper.wrap(context);
+            return context.getResources().getIdentifier(name,
+                    type, context.getPackageName());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // On an exception 0 is returned, as getIdentifier does for a name it does not find.
         return 0;
