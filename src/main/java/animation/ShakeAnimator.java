@@ -1,6 +1,5 @@
 package animation;
 
-import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -21,6 +20,6 @@ public class ShakeAnimator extends BaseAnimatorSet {
         DisplayMetrics displayMetrics = view.getContext().getResources().getDisplayMetrics();
         // Starts 250dp to the left, e.g. -750px at density 3. The 30 and -10 keyframes are raw
         // pixels, so the view overshoots right and then settles at 0.
-        this.animatorSet.playTogether(new Animator[]{ObjectAnimator.ofFloat(view, "translationX", new float[]{-250.0F * displayMetrics.density, 30.0F, -10.0F, 0.0F})});
+        this.animatorSet.playTogether(ObjectAnimator.ofFloat(view, "translationX", -250.0F * displayMetrics.density, 30.0F, -10.0F, 0.0F));
     }
 }

@@ -1,6 +1,5 @@
 package animation;
 
-import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
@@ -17,9 +16,8 @@ public class SlideOutLeftAnimator extends BaseAnimatorSet {
     }
     @Override
     public void setAnimation(View view) {
-        view.getContext().getResources().getDisplayMetrics();
         // Moves from the current position to minus one full screen width, so the view ends
         // entirely past the left edge.
-        this.animatorSet.playTogether(new Animator[]{ObjectAnimator.ofFloat(view, "translationX", new float[]{0.0F, -ScreenUtils.getScreenWidth()})});
+        this.animatorSet.playTogether(ObjectAnimator.ofFloat(view, "translationX", 0.0F, -ScreenUtils.getScreenWidth()));
     }
 }
