@@ -76,7 +76,7 @@ public class LoginAccountTest extends OwnLoginTestBase {
         press(register, "reg_btn");
         press(register, "reg_ova_close_rl");
         settle();
-        assertEquals(Integer.valueOf(103), closed.code);
+        assertEquals(Integer.valueOf(ZdzqConstants.Status.USER_CANCEL), closed.code);
         assertEquals(1, closed.calls);
     }
 

@@ -25,7 +25,7 @@ public class LoginAutoTest extends OwnLoginTestBase {
         assertEquals(id, new JSONObject(auto.data).getString("userId"));
         assertFalse(notice.isShowing());
         JSONObject sent = server.requests("/qugoj/n7l6t0").get(1);
-        assertEquals(1, sent.getInt("tsfclzu"));
+        assertEquals(ZdzqConstants.TYPE_ACCOUNT, sent.getInt("tsfclzu"));
         assertEquals("g10001", sent.getString("yoxur_l"));
 
         // switching account stops the auto login and shows the chooser
@@ -38,6 +38,6 @@ public class LoginAutoTest extends OwnLoginTestBase {
         assertEquals(0, switched.calls);
         press(chooser, "tn_ova_close_rl");
         await(switched);
-        assertEquals(Integer.valueOf(103), switched.code);
+        assertEquals(Integer.valueOf(ZdzqConstants.Status.USER_CANCEL), switched.code);
     }
 }

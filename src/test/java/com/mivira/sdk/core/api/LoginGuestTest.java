@@ -11,7 +11,7 @@ public class LoginGuestTest extends OwnLoginTestBase {
     public void guestFromTheChooserLogsInTheRememberedGuest() throws Exception {
         Result result = guestThenChooser();
         // the fresh install's automatic guest login made the account
-        assertEquals(4, server.requests("/qugoj/n7l6t0").get(0).getInt("tsfclzu"));
+        assertEquals(ZdzqConstants.TYPE_VISITOR, server.requests("/qugoj/n7l6t0").get(0).getInt("tsfclzu"));
 
         press(shown("gust_bt"), "gust_bt");
         await(result);
@@ -21,7 +21,7 @@ public class LoginGuestTest extends OwnLoginTestBase {
         assertEquals("g10001", user.getString("userName"));
         // the remembered guest logs in with its name and password; no new account
         JSONObject login = server.requests("/qugoj/n7l6t0").get(1);
-        assertEquals(1, login.getInt("tsfclzu"));
+        assertEquals(ZdzqConstants.TYPE_ACCOUNT, login.getInt("tsfclzu"));
         assertEquals("g10001", login.getString("yoxur_l"));
         assertEquals(2, server.requests("/qugoj/n7l6t0").size());
     }

@@ -35,7 +35,7 @@ public class LoginPhoneCodeTest extends OwnLoginTestBase {
         assertEquals(result.data, Integer.valueOf(0), result.code);
         assertEquals("u10002", new JSONObject(result.data).getString("userName"));
         JSONObject sent = server.requests("/qugoj/n7l6t0").get(2).getJSONObject("iutmtg___e");
-        assertEquals(2, server.requests("/qugoj/n7l6t0").get(2).getInt("tsfclzu"));
+        assertEquals(ZdzqConstants.TYPE_PHONE, server.requests("/qugoj/n7l6t0").get(2).getInt("tsfclzu"));
         assertEquals("86_13812345678", sent.getString("u_geb"));
         assertEquals(sms, sent.getString("jry"));
     }

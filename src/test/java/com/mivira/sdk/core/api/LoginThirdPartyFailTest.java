@@ -28,7 +28,8 @@ public class LoginThirdPartyFailTest extends JobTestBase {
 
     @Test
     public void closedGateShowsTheServersMessageAndKeepsTheChooser() throws Exception {
-        int[] types = {5, 7, 9, 10, 12};
+        int[] types = {ZdzqConstants.TYPE_GOOGLE, ZdzqConstants.TYPE_FB, ZdzqConstants.TYPE_SNAPCHAT,
+                ZdzqConstants.TYPE_TIKTOK, ZdzqConstants.TYPE_WHATSAPP};
         String[] buttons = {"tn_ova_google_ll", "tn_ova_fb_ll", "tn_ova_snapchat_ll", "tn_ova_tiktok_ll", "tn_ova_whats_ll"};
         for (int i = 0; i < types.length; i++) {
             int type = types[i];
@@ -41,24 +42,25 @@ public class LoginThirdPartyFailTest extends JobTestBase {
             assertNull(shadowOf(activity).getNextStartedActivity());
             ShadowToast.reset();
         }
-        server.requests("/qugoj/n7l6t0").forEach(r -> assertEquals(4, r.optInt("tsfclzu", 4)));
+        server.requests("/qugoj/n7l6t0").forEach(r -> assertEquals(ZdzqConstants.TYPE_VISITOR,
+                r.optInt("tsfclzu", ZdzqConstants.TYPE_VISITOR)));
     }
 
     @Test
     public void cancelledSignInFails() throws Exception {
         // the chooser's close button
         Result result = press("tn_ova_close_rl");
-        assertFailed(result, 103, "user cancel.");
+        assertFailed(result, ZdzqConstants.Status.USER_CANCEL, "user cancel.");
 
         // Play Games without a Google account on the device
         result = press("tn_ova_google_ll");
-        assertFailed(result, 102, "google login error, detail --> ");
+        assertFailed(result, ZdzqConstants.Status.SDK_ERR, "google login error, detail --> ");
 
         result = press("tn_ova_fb_ll");
         waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         shadowOf(activity).getNextStartedActivityForResult();
         sdk.sdkOnActivityResult(activity, 64206, Activity.RESULT_CANCELED, null);
-        assertFailed(result, 103, "facebook login fail, user cancel.");
+        assertFailed(result, ZdzqConstants.Status.USER_CANCEL, "facebook login fail, user cancel.");
 
         // TikTok returns to the redirect URI with an error instead of a code
         result = press("tn_ova_tiktok_ll");
@@ -67,16 +69,17 @@ public class LoginThirdPartyFailTest extends JobTestBase {
         sdk.sdkOnNewIntent(activity, new Intent(Intent.ACTION_VIEW, redirect.buildUpon().clearQuery()
                 .appendQueryParameter("state", redirect.getQueryParameter("state"))
                 .appendQueryParameter("error", "access_denied").build()));
-        assertFailed(result, 103, "tiktok login fail, authError=access_denied");
+        assertFailed(result, ZdzqConstants.Status.USER_CANCEL, "tiktok login fail, authError=access_denied");
 
         // WhatsApp comes back without a token
         result = press("tn_ova_whats_ll");
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         shadowOf(activity).getNextStartedActivity();
         sdk.sdkOnNewIntent(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("pticeuhg://wa/login")));
-        assertFailed(result, 103, "whatsapp login fail, token missing");
+        assertFailed(result, ZdzqConstants.Status.USER_CANCEL, "whatsapp login fail, token missing");
 
-        server.requests("/qugoj/n7l6t0").forEach(r -> assertEquals(4, r.optInt("tsfclzu", 4)));
+        server.requests("/qugoj/n7l6t0").forEach(r -> assertEquals(ZdzqConstants.TYPE_VISITOR,
+                r.optInt("tsfclzu", ZdzqConstants.TYPE_VISITOR)));
     }
 
     private void assertFailed(Result result, int code, String messageStart) throws InterruptedException {

@@ -32,12 +32,12 @@ public class LoginThirdPartyTest extends JobTestBase {
     @Test
     public void google() throws Exception {
         shadowOf(AccountManager.get(activity)).addAccount(new Account("a@gmail.com", "com.google"));
-        logsInTwiceAsOneUser(5, "tn_ova_google_ll", () -> { });
+        logsInTwiceAsOneUser(ZdzqConstants.TYPE_GOOGLE, "tn_ova_google_ll", () -> { });
     }
 
     @Test
     public void facebook() throws Exception {
-        logsInTwiceAsOneUser(7, "tn_ova_fb_ll", () -> {
+        logsInTwiceAsOneUser(ZdzqConstants.TYPE_FB, "tn_ova_fb_ll", () -> {
             waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
             assertEquals(64206, shadowOf(activity).getNextStartedActivityForResult().requestCode);
             sdk.sdkOnActivityResult(activity, 64206, Activity.RESULT_OK, new Intent());
@@ -46,7 +46,7 @@ public class LoginThirdPartyTest extends JobTestBase {
 
     @Test
     public void tiktok() throws Exception {
-        logsInTwiceAsOneUser(10, "tn_ova_tiktok_ll", () -> {
+        logsInTwiceAsOneUser(ZdzqConstants.TYPE_TIKTOK, "tn_ova_tiktok_ll", () -> {
             waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
             sdk.sdkOnNewIntent(activity, shadowOf(activity).getNextStartedActivity());
         });
@@ -54,12 +54,12 @@ public class LoginThirdPartyTest extends JobTestBase {
 
     @Test
     public void snapchat() throws Exception {
-        logsInTwiceAsOneUser(9, "tn_ova_snapchat_ll", () -> { });
+        logsInTwiceAsOneUser(ZdzqConstants.TYPE_SNAPCHAT, "tn_ova_snapchat_ll", () -> { });
     }
 
     @Test
     public void whatsapp() throws Exception {
-        logsInTwiceAsOneUser(12, "tn_ova_whats_ll", () -> {
+        logsInTwiceAsOneUser(ZdzqConstants.TYPE_WHATSAPP, "tn_ova_whats_ll", () -> {
             waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
             assertEquals("https://wa.me/message/zdzq-login", shadowOf(activity).getNextStartedActivity().getDataString());
             sdk.sdkOnNewIntent(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("pticeuhg://wa/login?token=wa-5551234")));

@@ -25,7 +25,7 @@ public class LogoutTest extends JobTestBase {
         assertEquals(ZdzqConstants.LogoutReason.NORMAL, reason[0]);
         assertNull(SDKData.getSdkUser());
         Result center = call(r -> sdk.openUserCenter(activity, r));
-        assertEquals(Integer.valueOf(102), center.code);
+        assertEquals(Integer.valueOf(ZdzqConstants.Status.SDK_ERR), center.code);
         assertEquals("sdk not login.", center.data);
         Result link = call(r -> sdk.sdkOpenLink(activity, "https://sdk.example/news", r));
         assertEquals("sdk not login.", link.data);

@@ -15,7 +15,7 @@ public class NotInitialisedLogoutSwitchTest extends JobTestBase {
     @Test
     public void beforeInitSwitchFailsAndLogoutDoesNothing() throws Exception {
         Result switched = await(call(r -> sdk.sdkSwitchAccount(activity, r)));
-        assertEquals(Integer.valueOf(102), switched.code);
+        assertEquals(Integer.valueOf(ZdzqConstants.Status.SDK_ERR), switched.code);
         assertEquals("sdk not initial.", switched.data);
 
         int[] calls = {0};

@@ -24,7 +24,7 @@ public class SdkGameExitTest extends JobTestBase {
         showExit.setAccessible(true);
         showExit.set(SDKApplication.getPlatformConfig(), "0");
         Result cancelled = exitAndPress(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(Integer.valueOf(103), cancelled.code);
+        assertEquals(Integer.valueOf(ZdzqConstants.Status.USER_CANCEL), cancelled.code);
         assertEquals("user cancel.", cancelled.data);
         showExit.set(SDKApplication.getPlatformConfig(), "1");
 
@@ -34,7 +34,7 @@ public class SdkGameExitTest extends JobTestBase {
         assertEquals(Integer.valueOf(0), confirmed.code);
         assertEquals(0, new JSONObject(confirmed.data).getInt("ret"));
         cancelled = exitAndPress(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(Integer.valueOf(102), cancelled.code);
+        assertEquals(Integer.valueOf(ZdzqConstants.Status.SDK_ERR), cancelled.code);
         assertEquals("user cancel.", cancelled.data);
     }
 

@@ -26,7 +26,7 @@ public class SdkOpenLinkTest extends JobTestBase {
         // the login answer carries no link: nothing configured
         login();
         result = call(r -> sdk.sdkOpenLink(activity, "https://sdk.example/news", r));
-        assertEquals(Integer.valueOf(102), result.code);
+        assertEquals(Integer.valueOf(ZdzqConstants.Status.SDK_ERR), result.code);
         assertEquals("No configuration, openType=0", result.data);
 
         // type 1: the SDK's web dialog, with the given URL or else the configured one

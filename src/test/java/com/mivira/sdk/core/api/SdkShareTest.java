@@ -40,7 +40,7 @@ public class SdkShareTest extends JobTestBase {
         // Snapchat: the Creative Kit intent starts for result; success is reported at once
         assertEquals(Integer.valueOf(0), call(r -> sdk.sdkSnapShare(activity, 1, imagePayload, r)).code);
         ShadowActivity.IntentForResult snap = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(84001, snap.requestCode);
+        assertEquals(ZdzqConstants.SNAPCHAT_SHARE_IMAGE_REQUEST_CODE, snap.requestCode);
         assertEquals("com.snapchat.android", snap.intent.getPackage());
         assertEquals("image/*", snap.intent.getType());
         assertEquals(Uri.fromFile(image), snap.intent.getParcelableExtra(Intent.EXTRA_STREAM));

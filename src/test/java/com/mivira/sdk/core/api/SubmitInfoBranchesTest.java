@@ -35,7 +35,7 @@ public class SubmitInfoBranchesTest extends JobTestBase {
         // server's message.
         server.refuse(ROLE, "role data rejected");
         Result refused = await(call(r -> sdk.sdkSubmitInfo(activity, info, r)));
-        assertEquals(Integer.valueOf(102), refused.code);
+        assertEquals(Integer.valueOf(ZdzqConstants.Status.SDK_ERR), refused.code);
         assertEquals("role data rejected", refused.data);
         advance(30);
         settle();
@@ -56,7 +56,7 @@ public class SubmitInfoBranchesTest extends JobTestBase {
                 advance(1);
             }
         }
-        assertEquals(Integer.valueOf(102), failed.code);
+        assertEquals(Integer.valueOf(ZdzqConstants.Status.SDK_ERR), failed.code);
         assertEquals("网络异常，发送失败，请重试！", failed.data);
         advance(30);
         settle();

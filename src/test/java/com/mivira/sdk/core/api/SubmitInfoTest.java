@@ -30,7 +30,7 @@ public class SubmitInfoTest extends JobTestBase {
         info.setExt("guild=g1");
 
         Result early = await(call(r -> sdk.sdkSubmitInfo(activity, info, r)));
-        assertEquals(Integer.valueOf(102), early.code);
+        assertEquals(Integer.valueOf(ZdzqConstants.Status.SDK_ERR), early.code);
         assertEquals("sdk not login.", early.data);
 
         // A fresh install's first login registers a guest: the trackers the init answer switched

@@ -44,7 +44,7 @@ public class SwitchAccountTest extends JobTestBase {
                 tap(idName);
             }
             await(cancelled);
-            assertEquals(taps[taps.length - 1], Integer.valueOf(103), cancelled.code);
+            assertEquals(taps[taps.length - 1], Integer.valueOf(ZdzqConstants.Status.USER_CANCEL), cancelled.code);
             assertEquals("sdk not login.", call(r -> sdk.openUserCenter(activity, r)).data);
         }
         assertEquals(1, login.calls);

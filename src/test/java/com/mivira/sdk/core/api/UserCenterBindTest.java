@@ -79,7 +79,7 @@ public class UserCenterBindTest extends UserCenterTestBase {
         int[] reason = {0};
         sdk.setLogoutCallback(r -> reason[0] = r);
         find("zdzq_uc_switch_account_btn").performClick();
-        waitUntil(() -> reason[0] == 2);
+        waitUntil(() -> reason[0] == ZdzqConstants.LogoutReason.SWITCH_FROM_SDK_UI);
         clearStartedActivities();
         Result switched = call(r -> sdk.sdkSwitchAccount(activity, r));
         inDialog("tn_ova_whats_ll").performClick();

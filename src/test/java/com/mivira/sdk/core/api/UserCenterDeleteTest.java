@@ -19,8 +19,7 @@ public class UserCenterDeleteTest extends UserCenterTestBase {
 
         find("zdzq_uc_account_delete").performClick();
         inDialog("zdzq_tip_confirm_btn").performClick();
-        // reason 3: account deleted
-        waitUntil(() -> reason[0] == 3);
+        waitUntil(() -> reason[0] == ZdzqConstants.LogoutReason.ACCOUNT_DELETED);
         assertEquals(1, server.requests("/3bo/6j9rd").size());
         assertFalse(SdkImpl.isLoggedIn());
         assertNull(find("zdzq_uc_username"));

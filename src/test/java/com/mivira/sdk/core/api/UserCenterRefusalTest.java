@@ -9,7 +9,7 @@ public class UserCenterRefusalTest extends UserCenterTestBase {
 
     private void assertRefused(String message) {
         Result result = call(r -> sdk.openUserCenter(activity, r));
-        assertEquals(Integer.valueOf(102), result.code);
+        assertEquals(Integer.valueOf(ZdzqConstants.Status.SDK_ERR), result.code);
         assertEquals(message, result.data);
     }
 

@@ -19,7 +19,7 @@ public class UserCenterUnbindTest extends UserCenterTestBase {
                 ((TextView) inDialog("zdzq_tip_message_tv")).getText().toString());
         inDialog("zdzq_tip_confirm_btn").performClick();
         waitUntil(() -> "Bind".equals(text("zdzq_uc_bind_snapchat_action")));
-        assertEquals(9, server.requests("/c42um5/od64").get(0).getInt("tsfclzu"));
+        assertEquals(ZdzqConstants.TYPE_SNAPCHAT, server.requests("/c42um5/od64").get(0).getInt("tsfclzu"));
         assertEquals("Guest account: bind it to keep your progress", text("zdzq_uc_status"));
     }
 }
