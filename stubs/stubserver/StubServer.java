@@ -241,7 +241,8 @@ public class StubServer {
                 return gate(req.optInt("tsfclzu"));
             case "/qugoj/n7l6t0":
                 // The same path creates a guest on sdk.example and logs in on sdk-api.example.
-                return "sdk.example".equals(host) ? ok(userJson(newAccount(null, null, 4, null), true)) : login(req);
+                return "sdk.example".equals(host)
+                        ? ok(userJson(newAccount(null, null, ZdzqConstants.TYPE_VISITOR, null), true)) : login(req);
             case "/bxpju/o0kre":
                 return register(req.optString("yoxur_l"), req.optString("ij_d"));
             case "/969oyc/pxgf":
@@ -295,7 +296,7 @@ public class StubServer {
             return ok(new JSONObject().put("u__fadw", 0).put("km_xr", "This sign-in is not available now"));
         }
         JSONObject data = new JSONObject().put("u__fadw", 1);
-        if (type == 12) {
+        if (type == ZdzqConstants.TYPE_WHATSAPP) {
             data.put("deeplink", "https://wa.me/message/zdzq-login");
         }
         return ok(data);
@@ -303,7 +304,7 @@ public class StubServer {
 
     private JSONObject login(JSONObject req) throws JSONException {
         int type = req.optInt("tsfclzu");
-        if (type == 1 || type == 4) {
+        if (type == ZdzqConstants.TYPE_ACCOUNT || type == ZdzqConstants.TYPE_VISITOR) {
             Account account = accounts.get(req.optString("yoxur_l"));
             if (account == null) {
                 return fail("account does not exist");
@@ -319,7 +320,7 @@ public class StubServer {
         if (key == null) {
             return fail("login data error");
         }
-        if (type == 2 && !takeCode(key, data.optString("jry"))) {
+        if (type == ZdzqConstants.TYPE_PHONE && !takeCode(key, data.optString("jry"))) {
             return fail("wrong verification code");
         }
         Account account = byBinding(type, key);
@@ -337,7 +338,7 @@ public class StubServer {
         if (accounts.containsKey(name)) {
             return fail("account already exists");
         }
-        return ok(userJson(newAccount(name, password, 1, null), true));
+        return ok(userJson(newAccount(name, password, ZdzqConstants.TYPE_ACCOUNT, null), true));
     }
 
     private JSONObject sendCode(String phone) throws JSONException {
@@ -360,7 +361,7 @@ public class StubServer {
         if (key == null) {
             return fail("bind data error");
         }
-        if (type == 2 && !takeCode(key, data.optString("jry"))) {
+        if (type == ZdzqConstants.TYPE_PHONE && !takeCode(key, data.optString("jry"))) {
             return fail("wrong verification code");
         }
         Account owner = byBinding(type, key);
@@ -514,16 +515,16 @@ public class StubServer {
         }
         String key;
         switch (type) {
-            case 2:
-            case 5:
-            case 7:
-            case 9:
+            case ZdzqConstants.TYPE_PHONE:
+            case ZdzqConstants.TYPE_GOOGLE:
+            case ZdzqConstants.TYPE_FB:
+            case ZdzqConstants.TYPE_SNAPCHAT:
                 key = data.optString("u_geb");
                 break;
-            case 10:
+            case ZdzqConstants.TYPE_TIKTOK:
                 key = tiktokOpenId(data.optString("ia__qpmfb"), data.optString("code_verifier"));
                 break;
-            case 12:
+            case ZdzqConstants.TYPE_WHATSAPP:
                 key = data.optString("123");
                 break;
             default:
@@ -553,7 +554,7 @@ public class StubServer {
     private Account newAccount(String name, String password, int type, String key) {
         Account account = new Account();
         account.id = String.valueOf(nextUserId++);
-        account.name = name != null ? name : (type == 4 ? "g" : "u") + account.id;
+        account.name = name != null ? name : (type == ZdzqConstants.TYPE_VISITOR ? "g" : "u") + account.id;
         account.password = password != null ? password : Long.toString(random.nextLong() >>> 1, 36).substring(0, 8);
         account.token = token();
         if (key != null) {
