@@ -55,11 +55,11 @@ public final class SdkLocaleHelper {
         // Underscores become hyphens, so "ar_EG" parses as "ar-EG". A tag that parses to "und"
         // counts as no override.
         String normalized = tag.replace('_', '-');
-        Locale l = Locale.forLanguageTag(normalized);
-        if ("und".equals(l.toLanguageTag())) {
+        Locale locale = Locale.forLanguageTag(normalized);
+        if ("und".equals(locale.toLanguageTag())) {
             return null;
         }
-        return l;
+        return locale;
     }
 
     public static boolean isArabicUi() {
@@ -68,11 +68,11 @@ public final class SdkLocaleHelper {
         }
         // This runs when a saved tag could not be parsed. A prefix check still treats "AR_x" as
         // Arabic.
-        String t = SDKData.getSdkUiLanguageTag();
-        if (t == null || t.isEmpty()) {
+        String tag = SDKData.getSdkUiLanguageTag();
+        if (tag == null || tag.isEmpty()) {
             return false;
         }
-        return t.toLowerCase(Locale.US).startsWith("ar");
+        return tag.toLowerCase(Locale.US).startsWith("ar");
     }
 
     /**

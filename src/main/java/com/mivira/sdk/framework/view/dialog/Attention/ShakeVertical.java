@@ -15,8 +15,8 @@ public class ShakeVertical extends BaseAnimatorSet {
 
     @Override
     public void setAnimation(View view) {
-        float d = 10.0F * view.getContext().getResources().getDisplayMetrics().density;
+        float offset = 10.0F * view.getContext().getResources().getDisplayMetrics().density;
         this.animatorSet.playTogether(
-                ObjectAnimator.ofFloat(view, "translationY", 0.0F, -d, d, -d, d, -d, d, 0.0F));
+                ObjectAnimator.ofFloat(view, "translationY", 0.0F, -offset, offset, -offset, offset, -offset, offset, 0.0F));
     }
 }
