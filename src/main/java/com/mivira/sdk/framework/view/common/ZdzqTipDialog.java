@@ -66,11 +66,11 @@ public class ZdzqTipDialog extends BaseDialog<ZdzqTipDialog> {
         View root = getCreateView();
         // Views are looked up by resource name at runtime. Any of them may be missing from the
         // layout, so each use below checks for null.
-        titleView = (TextView) root.findViewById(ResUtil.getID("zdzq_tip_title_tv", mContext));
-        messageView = (TextView) root.findViewById(ResUtil.getID("zdzq_tip_message_tv", mContext));
-        closeArea = (RelativeLayout) root.findViewById(ResUtil.getID("tip_ova_close_rl", mContext));
-        confirmButton = (Button) root.findViewById(ResUtil.getID("zdzq_tip_confirm_btn", mContext));
-        cancelButton = (Button) root.findViewById(ResUtil.getID("zdzq_tip_cancel_btn", mContext));
+        titleView = root.findViewById(ResUtil.getID("zdzq_tip_title_tv", mContext));
+        messageView = root.findViewById(ResUtil.getID("zdzq_tip_message_tv", mContext));
+        closeArea = root.findViewById(ResUtil.getID("tip_ova_close_rl", mContext));
+        confirmButton = root.findViewById(ResUtil.getID("zdzq_tip_confirm_btn", mContext));
+        cancelButton = root.findViewById(ResUtil.getID("zdzq_tip_cancel_btn", mContext));
         // An empty or null title or message keeps the layout's default text.
         if (titleView != null && !TextUtils.isEmpty(title)){
             titleView.setText(title);
