@@ -18,7 +18,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.mivira.sdk.core.http.ApiException;
 import com.mivira.sdk.core.http.ZdzqResponse;
-import com.mivira.sdk.core.http.params.PayDialog;
+import com.mivira.sdk.core.http.params.RegisterRequest;
 import com.mivira.sdk.core.main.SDKData;
 import com.mivira.sdk.core.main.SdkImpl;
 import com.mivira.sdk.core.main.common.MessageDialog;
@@ -297,7 +297,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
         }
 
         // 注册
-        final PayDialog requestParams = new PayDialog(account, password, 1);
+        final RegisterRequest requestParams = new RegisterRequest(account, password, 1);
 
         x.http().post(requestParams, new Callback.CommonCallback<ZdzqResponse>() {
 

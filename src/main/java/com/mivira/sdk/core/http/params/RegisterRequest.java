@@ -9,9 +9,9 @@ import org.json.JSONException;
  */
 
 @HttpRequest(builder = url.UrlBuilder.class,url = "https://sdk.example/bxpju/o0kre")
-public class PayDialog extends  BaseParam{
+public class RegisterRequest extends  BaseParam{
 
-    public PayDialog(String username, String password, int action) {
+    public RegisterRequest(String username, String password, int action) {
         buildJunSInfo(username,password,action);
     }
 
