@@ -16,10 +16,10 @@ import org.json.JSONException;
 public class ActivationRequest extends  BaseParam{
 
     public ActivationRequest( ) {
-        buildGInfo();
+        buildInfo();
     }
 
-    private void buildGInfo() {
+    private void buildInfo() {
         try {
 
             // Sent as 1 on first activation, otherwise as 0.

@@ -13,10 +13,10 @@ public class ExtraRequest extends BaseParam{
 
 
     public ExtraRequest(String value) {
-        buildGInfo(value);
+        buildInfo(value);
     }
 
-    private void buildGInfo(String value) {
+    private void buildInfo(String value) {
         try {
             // Only va_vnqo is sent, with no l_q signature.
             jhJson.put("va_vnqo", value);

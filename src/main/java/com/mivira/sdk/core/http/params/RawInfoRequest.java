@@ -11,14 +11,14 @@ public class RawInfoRequest extends BaseParam{
 
 
     public RawInfoRequest(String type) {
-        buildJunSInfo(type);
+        buildInfo(type);
     }
 
     /**
      * Only tsfclzu is sent, with no l_q signature. A null type leaves the key out, because put
      * with a null value removes it.
      */
-    private void buildJunSInfo(String type) {
+    private void buildInfo(String type) {
         try {
             jhJson.put("tsfclzu", type);
             encryptGInfo();

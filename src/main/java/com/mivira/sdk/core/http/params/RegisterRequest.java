@@ -12,10 +12,10 @@ import org.json.JSONException;
 public class RegisterRequest extends  BaseParam{
 
     public RegisterRequest(String username, String password, int action) {
-        buildJunSInfo(username,password,action);
+        buildInfo(username,password,action);
     }
 
-    private void buildJunSInfo(String username, String password, int action) {
+    private void buildInfo(String username, String password, int action) {
         try {
             jhJson.put("yoxur_l", username);
             jhJson.put("ij_d", password);

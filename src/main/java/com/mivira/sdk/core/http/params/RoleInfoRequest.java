@@ -13,10 +13,10 @@ public class RoleInfoRequest extends BaseParam {
 
 
     public RoleInfoRequest(HashMap<String, String> params) {
-        buildJunSInfo(params);
+        buildInfo(params);
     }
 
-    private void buildJunSInfo(HashMap<String, String> params) {
+    private void buildInfo(HashMap<String, String> params) {
         try {
 
             // Both branches send the user fields. Only a non-null map adds the role fields, and
