@@ -8,15 +8,15 @@ import org.json.JSONException;
 public class OptionalIdRequest extends BaseParam {
 
 
-    public OptionalIdRequest(String idfaStr) {
-        buildInfo(idfaStr);
+    public OptionalIdRequest(String deepLinkData) {
+        buildInfo(deepLinkData);
     }
 
-    private void buildInfo(String idfaStr) {
+    private void buildInfo(String deepLinkData) {
         try {
 
-            // A null id leaves gonkedhju out. The signature takes no pairs either way.
-            if (idfaStr!=null) jhJson.put("gonkedhju", idfaStr);
+            // Null data leaves gonkedhju out. The signature takes no pairs either way.
+            if (deepLinkData!=null) jhJson.put("gonkedhju", deepLinkData);
             jhJson.put("l_q", buildSignKV());
             encryptGInfo();
         } catch (JSONException e) {
