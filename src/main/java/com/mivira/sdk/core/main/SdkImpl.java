@@ -109,8 +109,7 @@ public class SdkImpl implements ISdk {
     @Override
     public void openUserCenter(final Activity activity, final ZdzqCallback callback) {
         if (activity == null || callback == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check openUserCenter api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check openUserCenter api.");
         } else if (!isInitialized()) {
             callback.onFail(102, "sdk not initial.");
         } else if (!isLoggedIn()) {
@@ -144,8 +143,7 @@ public class SdkImpl implements ISdk {
     public void sdkGameExit(final Activity activity, final ZdzqCallback callback) {
         log.print("sdkGameExit called.");
         if (activity == null || callback == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkGameExit api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkGameExit api.");
         }
         this.callbackRegistry.setExitCallback(callback);
         this.platform.exit(activity);
@@ -155,8 +153,7 @@ public class SdkImpl implements ISdk {
     public String sdkGetConfig(final Activity activity) {
         log.print("sdkGetConfig called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkGetConfig api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkGetConfig api.");
         }
         final JSONObject obj;
         try {
@@ -171,8 +168,7 @@ public class SdkImpl implements ISdk {
     public void sdkInit(final Activity activity, final String sdkAppKey, final ZdzqCallback callback) {
         log.print("sdkInit called.");
         if (activity == null || callback == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkInit api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkInit api.");
         }
         // Startup code later reads these static copies: startPlatformInit the activity, the retry in
         // sdkOnActivityResult all three.
@@ -186,8 +182,7 @@ public class SdkImpl implements ISdk {
     public void sdkLogin(final Activity activity, final ZdzqCallback callback) {
         log.print("sdkLogin called.");
         if (activity == null || callback == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkLogin api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkLogin api.");
         }
         // A login made before init is finished is parked rather than failed. Only the latest
         // activity and callback are kept, and resumePendingLogin replays them.
@@ -238,8 +233,7 @@ public class SdkImpl implements ISdk {
             initSdk(initActivity, sdkAppKey, initCallback);
         }
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnActivityResult api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnActivityResult api.");
         }
         Bus.getDefault().post(new ActivityResult(requestCode, resultCode, data, activity));
         this.platform.onActivityResult(activity, requestCode, resultCode, data);
@@ -249,8 +243,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnConfigurationChanged(final Activity activity, final Configuration newConfig) {
         log.print("sdkOnConfigurationChanged called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnConfigurationChanged api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnConfigurationChanged api.");
         }
         this.platform.onConfigurationChanged(activity, newConfig);
     }
@@ -259,8 +252,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnCreate(final Activity activity) {
         log.print("sdkOnCreate called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnCreate api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnCreate api.");
         }
         this.platform.onCreate(activity);
     }
@@ -269,8 +261,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnDestroy(final Activity activity) {
         log.print("sdkOnDestroy called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnDestroy api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnDestroy api.");
         }
         this.platform.onDestroy(activity);
         // Once the host activity finishes, stored callbacks are dropped and the registry stops
@@ -286,8 +277,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnNewIntent(final Activity activity, final Intent intent) {
         log.print("sdkOnNewIntent called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnNewIntent api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnNewIntent api.");
         }
         this.platform.onNewIntent(activity, intent);
     }
@@ -296,8 +286,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnPause(final Activity activity) {
         log.print("sdkOnPause called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnPause api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnPause api.");
         }
         this.platform.onPause(activity);
         // Posted after the platform has handled the pause.
@@ -308,8 +297,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnRequestPermissionsResult(final Activity activity, final int requestCode, final String[] permissions, final int[] grantResults) {
         log.print("sdkOnRequestPermissionsResult called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnRequestPermissionsResult api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnRequestPermissionsResult api.");
         }
         this.platform.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
@@ -318,8 +306,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnRestart(final Activity activity) {
         log.print("sdkOnRestart called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnRestart api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnRestart api.");
         }
         this.platform.onRestart(activity);
     }
@@ -328,8 +315,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnResume(final Activity activity) {
         log.print("sdkOnResume called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnResume api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnResume api.");
         }
         this.platform.onResume(activity);
         // Posted after the platform has handled the resume.
@@ -340,8 +326,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnStart(final Activity activity) {
         log.print("sdkOnStart called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnStart api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnStart api.");
         }
         this.platform.onStart(activity);
     }
@@ -350,8 +335,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnStop(final Activity activity) {
         log.print("sdkOnStop called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnStop api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnStop api.");
         }
         this.platform.onStop(activity);
         if (activity.isFinishing() && this.callbackRegistry != null) {
@@ -364,8 +348,7 @@ public class SdkImpl implements ISdk {
     public void sdkOpenLink(final Activity activity, String url, final ZdzqCallback callback) {
         log.print("sdkOpenLink called.");
         if (activity == null || callback == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOpenLink api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOpenLink api.");
         }
         if (!isInitialized()) {
             callback.onFail(102, "sdk not initial.");
@@ -394,8 +377,7 @@ public class SdkImpl implements ISdk {
         if (activity == null || payInfo == null || callback == null) {
             LoadingDialog.dismiss();
             SDKData.setPayInProgress(false);
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkPay api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkPay api.");
         }
         // Registered before the state checks, so the failure results posted below reach this
         // callback.
@@ -429,8 +411,7 @@ public class SdkImpl implements ISdk {
     public void sdkSnapShare(final Activity activity, final int shareType, final JSONObject shareParam, final ZdzqCallback callback) {
         log.print("sdkSnapShare called.");
         if (activity == null || callback == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkSnapShare api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkSnapShare api.");
         }
         // Success is reported as soon as the share activity is started with request code 84001,
         // not when the share ends.
@@ -452,8 +433,7 @@ public class SdkImpl implements ISdk {
         log.print("sdkSubmitInfo called.");
         // callback is not checked for null here and is stored as is.
         if (activity == null || submitInfo == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkSubmitInfo api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkSubmitInfo api.");
         }
         this.callbackRegistry.setSubmitCallback(callback);
         if (!isInitialized()) {
@@ -469,8 +449,7 @@ public class SdkImpl implements ISdk {
     public void sdkSwitchAccount(final Activity activity, final ZdzqCallback callback) {
         log.print("sdkSwitchAccount called.");
         if (activity == null || callback == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkSwitchAccount api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkSwitchAccount api.");
         }
         // Stored before the init check so the 102 result posted below reaches it.
         this.callbackRegistry.setSwitchCallback(callback);
@@ -497,8 +476,7 @@ public class SdkImpl implements ISdk {
     public void sdkSwitchLanguage(Activity activity, final String tag, ZdzqCallback callback) {
         log.print("sdkSwitchLanguage called.");
         if (activity == null || callback == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkSwitchLanguage api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkSwitchLanguage api.");
         }
         // Apply the tag first, then wrap the application context and pass it to Utils.init, so
         // later resources use the new locale. The caller gets the tag read back from SDKData,
@@ -522,8 +500,7 @@ public class SdkImpl implements ISdk {
     public void sdkTiktokShare(final Activity activity, final int shareType, final JSONObject shareParam, final ZdzqCallback callback) {
         log.print("sdkTiktokShare called.");
         if (activity == null || callback == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkTiktokShare api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkTiktokShare api.");
         }
         if (!isInitialized()) {
             callback.onFail(102, "sdk not initial.");
@@ -540,8 +517,7 @@ public class SdkImpl implements ISdk {
     public void setLogoutCallback(final ZdzqLogoutCallback callback) {
         log.print("setLogoutCallback called.");
         if (callback == null) {
-            final RuntimeException exception = new RuntimeException("jihe sdk exception. param contain null, please check setLogoutCallback api.");
-            throw exception;
+            throw new RuntimeException("jihe sdk exception. param contain null, please check setLogoutCallback api.");
         }
         this.callbackRegistry.setLogoutCallback(callback);
     }
@@ -551,9 +527,7 @@ public class SdkImpl implements ISdk {
      */
     void resumePendingLogin() {
         if (pendingLoginActivity != null && pendingLoginCallback != null) {
-            Activity activity = pendingLoginActivity;
-            ZdzqCallback callback = pendingLoginCallback;
-            sdkLogin(activity, callback);
+            sdkLogin(pendingLoginActivity, pendingLoginCallback);
         }
     }
 
