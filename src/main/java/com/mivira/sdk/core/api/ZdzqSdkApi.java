@@ -75,8 +75,6 @@ public class ZdzqSdkApi implements ISdk {
 
         // On the first activation, delay the init by one second and run it on the UI thread
         if (SDKData.getSdkFirstActive()) {
-            final Activity finalMainAct = mainAct;
-
             // A Handler built with no Looper binds to the calling thread, so this call must come
             // from a thread that has one, usually the main thread.
             Handler handler = new Handler();
@@ -84,7 +82,7 @@ public class ZdzqSdkApi implements ISdk {
                 @Override
                 public void run() {
                     // Runs the init on the UI thread no matter which thread the handler posts on.
-                    finalMainAct.runOnUiThread(new Runnable() {
+                    mainAct.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 

@@ -287,8 +287,7 @@ public class DeviceIdentity {
         String saltStr = info + salt;
         StringBuilder stringBuilder = new StringBuilder(saltStr);
         String revert = stringBuilder.reverse().toString();
-        String md5Info = EncryptUtils.encryptMD5ToString(revert).toLowerCase();
-        return md5Info;
+        return EncryptUtils.encryptMD5ToString(revert).toLowerCase();
     }
 
     private void saveMac(String mac) {

@@ -1,7 +1,6 @@
 package com.mivira.sdk.core.main;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -77,8 +76,7 @@ public class InitManager {
     }
 
     public void dismissSplash() {
-        Dialog dialog = splashDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (splashDialog != null && splashDialog.isShowing()) {
             splashDialog.dismiss();
         }
         // Cleared so the next showSplash builds a fresh dialog.

@@ -60,8 +60,7 @@ public class PlatformManager {
     }
 
     private String fetchPrePayData(Activity activity) {
-        String resData = platform.prePay(activity);
-        return resData;
+        return platform.prePay(activity);
     }
 
     public void login(Activity activity) {
@@ -298,7 +297,7 @@ public class PlatformManager {
     private PlatformPlugin createPlatform() {
         // The plugin class name comes from the platform config. Its constructor receives an
         // OpenBean built from the SDK and platform configs.
-        return (PlatformPlugin) ReflectUtils.reflect(SDKApplication.getPlatformConfig().getPlatformClass())
+        return ReflectUtils.reflect(SDKApplication.getPlatformConfig().getPlatformClass())
                 .newInstance(OpenBean.init(SDKApplication.getSdkConfig(), SDKApplication.getPlatformConfig())).get();
     }
 

@@ -105,9 +105,8 @@ public class SDKConfig {
             jsonObject.put("sdk_version", "1.0.5");
             return jsonObject.toString();
         } catch (JSONException e) {
-            String msg = "null";
             e.printStackTrace();
-            return msg;
+            return "null";
         }
     }
 
