@@ -1,11 +1,15 @@
 package com.mivira.sdk.core.main;
 
+import static com.mivira.sdk.core.api.ZdzqConstants.Status.SDK_ERR;
+import static com.mivira.sdk.core.api.ZdzqConstants.Status.SERVER_ERR;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.mivira.sdk.core.api.ZdzqConstants;
 import com.mivira.sdk.core.http.ApiException;
 import com.mivira.sdk.core.http.ZdzqResponse;
 import com.mivira.sdk.core.http.params.ActivationRequest;
@@ -130,7 +134,7 @@ public class InitManager {
         // Server errors are reported at once and never retried.
         if (ex instanceof ApiException) {
             ApiException serverEx = (ApiException) ex;
-            Bus.getDefault().post(event.InitEvent.create(101, serverEx.getErrorMessage()));
+            Bus.getDefault().post(event.InitEvent.create(SERVER_ERR, serverEx.getErrorMessage()));
             return;
         }
 
@@ -148,7 +152,7 @@ public class InitManager {
             return;
         }
 
-        Bus.getDefault().post(event.InitEvent.create(101, ex.getMessage()));
+        Bus.getDefault().post(event.InitEvent.create(SERVER_ERR, ex.getMessage()));
     }
 
     private void onConfigResponse(ZdzqResponse response) {
@@ -179,14 +183,14 @@ public class InitManager {
             // An empty body or an empty JSON array counts as missing data (101). A malformed body
             // also reaches 101 via the catch.
             if (TextUtils.isEmpty(response.data) || response.data.equals("[]")) {
-                Bus.getDefault().post(event.InitEvent.create(101, "parser data error, data is null."));
+                Bus.getDefault().post(event.InitEvent.create(SERVER_ERR, "parser data error, data is null."));
                 return;
             }
             JSONObject data = new JSONObject(response.data);
             applyInitData(data);
         } catch (Exception e) {
             e.printStackTrace();
-            Bus.getDefault().post(event.InitEvent.create(101, "parser data error, data exception1."));
+            Bus.getDefault().post(event.InitEvent.create(SERVER_ERR, "parser data error, data exception1."));
         }
     }
 
@@ -241,7 +245,7 @@ public class InitManager {
             parseConfig(data);
         } catch (Exception e) {
             e.printStackTrace();
-            Bus.getDefault().post(event.InitEvent.create(102, "parser data error, config exception2."));
+            Bus.getDefault().post(event.InitEvent.create(SDK_ERR, "parser data error, config exception2."));
         }
     }
 
@@ -252,7 +256,7 @@ public class InitManager {
             MptGuideHelper.showGuide(activity, data, mainHandler, this::recordBoot);
         } catch (Exception e) {
             e.printStackTrace();
-            Bus.getDefault().post(event.InitEvent.create(102, "parser data error, config exception."));
+            Bus.getDefault().post(event.InitEvent.create(SDK_ERR, "parser data error, config exception."));
         }
     }
 
@@ -291,7 +295,7 @@ public class InitManager {
             // Installation is judged by whether launching this explicit activity throws. A
             // successful launch marks the wallet installed.
             intent.setClassName(pkgid, "com.safepay.wallet.google.CheckActivity");
-            SdkImpl.getInitActivity().startActivityForResult(intent, 74001);
+            SdkImpl.getInitActivity().startActivityForResult(intent, ZdzqConstants.WALLET_CHECK_CODE);
             SDKData.setWalletInstall(true);
             SdkImpl.log.print("isPackageInstalled " + true);
         } catch (Exception e) {

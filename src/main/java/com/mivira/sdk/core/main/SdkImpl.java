@@ -1,5 +1,8 @@
 package com.mivira.sdk.core.main;
 
+import static com.mivira.sdk.core.api.ZdzqConstants.Status.SDK_ERR;
+import static com.mivira.sdk.core.api.ZdzqConstants.Status.SERVER_ERR;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +11,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.mivira.sdk.core.api.ISdk;
+import com.mivira.sdk.core.api.ZdzqConstants;
 import com.mivira.sdk.core.api.callback.ZdzqCallback;
 import com.mivira.sdk.core.api.callback.ZdzqLogoutCallback;
 import com.mivira.sdk.core.api.entity.ZdzqPayInfo;
@@ -111,15 +115,15 @@ public class SdkImpl implements ISdk {
         if (activity == null || callback == null) {
             throw new RuntimeException("sdk exception. param contain null, please check openUserCenter api.");
         } else if (!isInitialized()) {
-            callback.onFail(102, "sdk not initial.");
+            callback.onFail(SDK_ERR, "sdk not initial.");
         } else if (!isLoggedIn()) {
-            callback.onFail(102, "sdk not login.");
+            callback.onFail(SDK_ERR, "sdk not login.");
         } else if (!SDKData.getFwGameSwitchStatus()) {
-            callback.onFail(102, "fw disabled.");
+            callback.onFail(SDK_ERR, "fw disabled.");
         } else {
             final FloatBallManager fw = OwnSdkPlatform.getFloatWindow();
             if (fw == null) {
-                callback.onFail(102, "fw manager null.");
+                callback.onFail(SDK_ERR, "fw manager null.");
             } else {
                 activity.runOnUiThread(() -> {
                     try {
@@ -132,7 +136,7 @@ public class SdkImpl implements ISdk {
                         fw.showHalfOverlay();
                         callback.onSuccess("open user center success");
                     } catch (final Throwable e) {
-                        callback.onFail(102, "open user center failed: " + e.getMessage());
+                        callback.onFail(SDK_ERR, "open user center failed: " + e.getMessage());
                     }
                 });
             }
@@ -205,7 +209,7 @@ public class SdkImpl implements ISdk {
             }
             @Override
             public void onFailure() {
-                Bus.getDefault().post(LoginResult.create(101, "network error. please check."));
+                Bus.getDefault().post(LoginResult.create(SERVER_ERR, "network error. please check."));
             }
         });
     }
@@ -351,9 +355,9 @@ public class SdkImpl implements ISdk {
             throw new RuntimeException("sdk exception. param contain null, please check sdkOpenLink api.");
         }
         if (!isInitialized()) {
-            callback.onFail(102, "sdk not initial.");
+            callback.onFail(SDK_ERR, "sdk not initial.");
         } else if (!isLoggedIn()) {
-            callback.onFail(102, "sdk not login.");
+            callback.onFail(SDK_ERR, "sdk not login.");
         } else {
             // An empty or null url falls back to the configured login link. The link type comes
             // from configuration, and 0 means nothing is configured.
@@ -362,7 +366,7 @@ public class SdkImpl implements ISdk {
             }
             final int openType = SDKData.getLoginLinkType();
             if (openType == 0) {
-                callback.onFail(102, "No configuration, openType=" + openType);
+                callback.onFail(SDK_ERR, "No configuration, openType=" + openType);
             } else {
                 LinkOpener.openLink(activity, url, openType, callback);
             }
@@ -416,14 +420,14 @@ public class SdkImpl implements ISdk {
         // Success is reported as soon as the share activity is started with request code 84001,
         // not when the share ends.
         if (!isInitialized()) {
-            callback.onFail(102, "sdk not initial.");
+            callback.onFail(SDK_ERR, "sdk not initial.");
         } else {
             try {
                 final Intent intent = SnapchatShare.createShareIntent(activity.getApplicationContext(), shareType, shareParam);
-                activity.startActivityForResult(intent, 84001);
+                activity.startActivityForResult(intent, ZdzqConstants.SNAPCHAT_SHARE_IMAGE_REQUEST_CODE);
                 callback.onSuccess("");
             } catch (final Throwable e) {
-                callback.onFail(102, "snap share error: " + e);
+                callback.onFail(SDK_ERR, "snap share error: " + e);
             }
         }
     }
@@ -437,9 +441,9 @@ public class SdkImpl implements ISdk {
         }
         this.callbackRegistry.setSubmitCallback(callback);
         if (!isInitialized()) {
-            Bus.getDefault().post(EventResult.ofCodeAndMsg(102, "sdk not initial."));
+            Bus.getDefault().post(EventResult.ofCodeAndMsg(SDK_ERR, "sdk not initial."));
         } else if (!isLoggedIn()) {
-            Bus.getDefault().post(EventResult.ofCodeAndMsg(102, "sdk not login."));
+            Bus.getDefault().post(EventResult.ofCodeAndMsg(SDK_ERR, "sdk not login."));
         } else {
             this.platform.submitRoleInfo(activity, submitInfo.toHash());
         }
@@ -454,7 +458,7 @@ public class SdkImpl implements ISdk {
         // Stored before the init check so the 102 result posted below reaches it.
         this.callbackRegistry.setSwitchCallback(callback);
         if (!isInitialized()) {
-            Bus.getDefault().post(SwitchResult.ofSwitch(102, "sdk not initial."));
+            Bus.getDefault().post(SwitchResult.ofSwitch(SDK_ERR, "sdk not initial."));
             return;
         }
         // The login flag is cleared before the network check and is not restored if the network
@@ -467,7 +471,7 @@ public class SdkImpl implements ISdk {
             }
             @Override
             public void onFailure() {
-                Bus.getDefault().post(SwitchResult.ofSwitch(101, "network error. please check."));
+                Bus.getDefault().post(SwitchResult.ofSwitch(SERVER_ERR, "network error. please check."));
             }
         });
     }
@@ -491,7 +495,7 @@ public class SdkImpl implements ISdk {
             } catch (Throwable e) {
                 log.print("sdkSwitchLanguage error: " + e.getMessage());
                 Bus.getDefault().post(StatusResult.failure(tag));
-                callback.onFail(102, e.getMessage() != null ? e.getMessage() : "switch language failed");
+                callback.onFail(SDK_ERR, e.getMessage() != null ? e.getMessage() : "switch language failed");
             }
         });
     }
@@ -503,12 +507,12 @@ public class SdkImpl implements ISdk {
             throw new RuntimeException("sdk exception. param contain null, please check sdkTiktokShare api.");
         }
         if (!isInitialized()) {
-            callback.onFail(102, "sdk not initial.");
+            callback.onFail(SDK_ERR, "sdk not initial.");
         } else {
             try {
                 TiktokShare.share(activity, shareType, shareParam, callback);
             } catch (final Throwable e) {
-                callback.onFail(102, "tiktok share error: " + e);
+                callback.onFail(SDK_ERR, "tiktok share error: " + e);
             }
         }
     }
@@ -554,7 +558,7 @@ public class SdkImpl implements ISdk {
             }
             @Override
             public void onFailure() {
-                Bus.getDefault().post(InitEvent.create(101, "network error. please check."));
+                Bus.getDefault().post(InitEvent.create(SERVER_ERR, "network error. please check."));
             }
         });
     }

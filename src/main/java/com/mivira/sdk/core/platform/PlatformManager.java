@@ -1,5 +1,7 @@
 package com.mivira.sdk.core.platform;
 
+import static com.mivira.sdk.core.api.ZdzqConstants.Status.USER_CANCEL;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -325,9 +327,9 @@ public class PlatformManager {
                         if (SDKApplication.isMGPlatform()) {
                             // The result event type matches the platform kind chosen in the
                             // constructor. Cancel uses code 103.
-                            Bus.getDefault().post(accountevent.ExitEvent.failure(103, "user cancel."));
+                            Bus.getDefault().post(accountevent.ExitEvent.failure(USER_CANCEL, "user cancel."));
                         } else {
-                            Bus.getDefault().post(OExitEv.getFail(103, "user cancel."));
+                            Bus.getDefault().post(OExitEv.getFail(USER_CANCEL, "user cancel."));
                         }
                         dialog.dismiss();
                     }

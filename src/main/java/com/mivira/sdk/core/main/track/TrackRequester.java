@@ -1,5 +1,7 @@
 package com.mivira.sdk.core.main.track;
 
+import static com.mivira.sdk.core.api.ZdzqConstants.Status.SDK_ERR;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -92,10 +94,10 @@ public class TrackRequester {
                     // After retrying ends, only ApiException and HttpException post a 102 result.
                     // Any other error type posts nothing here.
                     if (throwable instanceof ApiException) {
-                        Bus.getDefault().post(EventResult.ofCodeAndMsg(102,
+                        Bus.getDefault().post(EventResult.ofCodeAndMsg(SDK_ERR,
                                 ((ApiException) throwable).getErrorMessage()));
                     } else if (throwable instanceof com.mivira.sdk.framework.xutils.ex.HttpException) {
-                        Bus.getDefault().post(EventResult.ofCodeAndMsg(102,
+                        Bus.getDefault().post(EventResult.ofCodeAndMsg(SDK_ERR,
                                 "网络异常，发送失败，请重试！"));
                     }
                 }
@@ -155,10 +157,10 @@ public class TrackRequester {
                 // Every failure posts exactly one 102 event. The server's own message is used only
                 // for ApiException.
                 if(throwable instanceof ApiException){
-                    Bus.getDefault().post(EventResult.ofCodeAndMsg(102,
+                    Bus.getDefault().post(EventResult.ofCodeAndMsg(SDK_ERR,
                             ((ApiException) throwable).getErrorMessage()));
                 }else {
-                    Bus.getDefault().post(EventResult.ofCodeAndMsg(102,
+                    Bus.getDefault().post(EventResult.ofCodeAndMsg(SDK_ERR,
                             "网络异常，发送失败，请重试！"));
                 }
             }
