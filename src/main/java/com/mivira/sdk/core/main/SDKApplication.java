@@ -14,6 +14,7 @@ import com.android.installreferrer.api.ReferrerDetails;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.mivira.sdk.core.api.ZdzqConstants;
 import com.mivira.sdk.core.main.config.PlatformConfig;
 import com.mivira.sdk.core.main.config.SDKConfig;
 import com.mivira.sdk.core.open.OpenBean;
@@ -244,7 +245,7 @@ public class SDKApplication {
 
         SDKData.setSdkPartnerID(SDKApplication.sdkConfig.getPartnerId());
         SDKData.setSdkReferPkg(SDKApplication.sdkConfig.getPkgId());
-        SDKData.setSdkVer("1.0.5");
+        SDKData.setSdkVer(ZdzqConstants.SDK_VERSION);
         if (!TextUtils.isEmpty(SDKApplication.sdkConfig.getKfQQ())){
             SDKData.setKfQQ(SDKApplication.sdkConfig.getKfQQ());
         }

@@ -50,7 +50,7 @@ public class BaseParam extends RequestParams {
 			jhJson.put("jjemlghu", SDKData.getDuid());
 			jhJson.put("b_pe", SDKData.getSdkSS());
 			jhJson.put("quxz_e", AppUtils.getAppVersionName(packageName));
-			jhJson.put("aaf__s", "1.0.5");
+			jhJson.put("aaf__s", ZdzqConstants.SDK_VERSION);
 			jhJson.put("lhuw", DeviceIdentity.getInstance().getDeviceId()); // device_id
 			jhJson.put("a_ga_b_l", SDKData.getGoogleAdid()); // google_adid
 			jhJson.put("qpadbcqp", "");

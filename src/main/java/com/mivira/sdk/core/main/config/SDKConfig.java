@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
+import com.mivira.sdk.core.api.ZdzqConstants;
 import com.mivira.sdk.framework.common.SDKUtils;
 
 import java.io.File;
@@ -102,7 +103,7 @@ public class SDKConfig {
             jsonObject.put("app_id", gameId);
             jsonObject.put("store_id", partnerId);
             jsonObject.put("pkg_id", pkgId);
-            jsonObject.put("sdk_version", "1.0.5");
+            jsonObject.put("sdk_version", ZdzqConstants.SDK_VERSION);
             return jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
