@@ -61,7 +61,7 @@ public class InitManager {
         if (splashDialog == null) {
             splashDialog = new SplashDialog(activity, new SplashDialog.DismissListener() {
                 @Override
-                public void onDismiss2() {
+                public void onDismiss() {
                     // Parsing waits for the splash to close. The response stored by
                     // onConfigResponse is parsed only once the dialog reports its dismissal, and a
                     // dismissal before any response parses nothing.

@@ -23,7 +23,7 @@ public class SplashDialog extends BaseDialog<SplashDialog> {
     @Override
     public void dismiss() {
         super.dismiss();
-        dismissListener.onDismiss2();
+        dismissListener.onDismiss();
     }
 
     @Override
@@ -40,6 +40,6 @@ public class SplashDialog extends BaseDialog<SplashDialog> {
     }
 
     public interface DismissListener {
-        void onDismiss2();
+        void onDismiss();
     }
 }
