@@ -135,8 +135,8 @@ public class PollingController {
                         if (item == null) continue;
                         String orderId = item.optString("lmi");
                         String price = item.optString("u_fy_kny");
-                        String currency = item.optString("jdp_pfk");
-                        FacebookManager.getInstance().logPurchase(orderId, price, currency);
+                        String productId = item.optString("jdp_pfk");
+                        FacebookManager.getInstance().logPurchase(orderId, price, productId);
                     }
                 }
 
@@ -148,8 +148,8 @@ public class PollingController {
                         if (item == null) continue;
                         String orderId = item.optString("lmi");
                         String price = item.optString("u_fy_kny");
-                        String currency = item.optString("jdp_pfk");
-                        ReportManager.getInstance().logPurchasedEvent(orderId, price, currency);
+                        String productId = item.optString("jdp_pfk");
+                        ReportManager.getInstance().logPurchasedEvent(orderId, price, productId);
                     }
                 }
 
@@ -161,8 +161,8 @@ public class PollingController {
                         if (item == null) continue;
                         String orderId = item.optString("lmi");
                         String price = item.optString("u_fy_kny");
-                        String currency = item.optString("jdp_pfk");
-                        FirebaseManager.getInstance().reportPurchase(orderId, price, currency);
+                        String productId = item.optString("jdp_pfk");
+                        FirebaseManager.getInstance().reportPurchase(orderId, price, productId);
                     }
                 }
             }

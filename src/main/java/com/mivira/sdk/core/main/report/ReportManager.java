@@ -21,18 +21,18 @@ public class ReportManager {
         private static final ReportManager INSTANCE = new ReportManager();
     }
 
-    public void reportSubmit(String str1,String str2){
-        SdkImpl.log.print("doRdSubmit:"+str1);
-        AppsFlyerHelper.getInstance().reportRegistration(str1);
+    public void reportSubmit(String submitType,String str2){
+        SdkImpl.log.print("doRdSubmit:"+submitType);
+        AppsFlyerHelper.getInstance().reportRegistration(submitType);
     }
 
     /**
      * Logs all three values, then forwards them unchanged and in the same order to the AppsFlyer
      * payment report.
      */
-    public void logPurchasedEvent(String str1,String str2, String str3){
-        SdkImpl.log.print("logPurchasedEvent:"+str1+"------"+str2+"----"+str3);
-        AppsFlyerHelper.getInstance().reportPayment(str1,str2,str3);
+    public void logPurchasedEvent(String orderId,String price, String productId){
+        SdkImpl.log.print("logPurchasedEvent:"+orderId+"------"+price+"----"+productId);
+        AppsFlyerHelper.getInstance().reportPayment(orderId,price,productId);
     }
 
 }

@@ -83,7 +83,7 @@ public class TrackRequester {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 //  30秒后重试
                 if (retries > 0 && RetryPolicy.shouldRetry(throwable, retryCount++)) {
                     handler.postDelayed(() -> {
@@ -116,7 +116,7 @@ public class TrackRequester {
     /**
      * 提示框
      */
-    private void showRateDialog(String mesage) {
+    private void showRateDialog(String message) {
 
         // The previous dialog is dismissed and dropped first, so this requester shows at most one
         // dialog at a time.
@@ -126,7 +126,7 @@ public class TrackRequester {
             }
             noticeDialog = null;
         }
-        noticeDialog = new MessageDialog(SdkImpl.getInitActivity(), mesage, null);
+        noticeDialog = new MessageDialog(SdkImpl.getInitActivity(), message, null);
         noticeDialog.showAnim(new FadeEnter())
                 .dismissAnim(new FadeExit())
                 .dimEnabled(true)
@@ -153,7 +153,7 @@ public class TrackRequester {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 // Every failure posts exactly one 102 event. The server's own message is used only
                 // for ApiException.
                 if(throwable instanceof ApiException){
@@ -198,10 +198,10 @@ public class TrackRequester {
                     for (int i = 0; i < fb_array.length(); ++i) {
                         JSONObject fb_pur = fb_array.optJSONObject(i);
                         if (fb_pur != null) {
-                            String currency = fb_pur.optString("lmi");
-                            String value = fb_pur.optString("u_fy_kny");
-                            String comment = fb_pur.optString("jdp_pfk");
-                            FacebookManager.getInstance().logPurchase(currency, value, comment);
+                            String orderId = fb_pur.optString("lmi");
+                            String price = fb_pur.optString("u_fy_kny");
+                            String productId = fb_pur.optString("jdp_pfk");
+                            FacebookManager.getInstance().logPurchase(orderId, price, productId);
                         }
                     }
                 }
@@ -210,10 +210,10 @@ public class TrackRequester {
                     for (int i = 0; i < rd_array.length(); ++i) {
                         JSONObject rd_pur = rd_array.optJSONObject(i);
                         if (rd_pur != null) {
-                            String currency = rd_pur.optString("lmi");
-                            String value = rd_pur.optString("u_fy_kny");
-                            String comment = rd_pur.optString("jdp_pfk");
-                            ReportManager.getInstance().logPurchasedEvent(currency, value, comment);
+                            String orderId = rd_pur.optString("lmi");
+                            String price = rd_pur.optString("u_fy_kny");
+                            String productId = rd_pur.optString("jdp_pfk");
+                            ReportManager.getInstance().logPurchasedEvent(orderId, price, productId);
                         }
                     }
                 }
@@ -223,10 +223,10 @@ public class TrackRequester {
                     for (int i = 0; i < fb_google_array.length(); ++i) {
                         JSONObject fb_pur = fb_google_array.optJSONObject(i);
                         if (fb_pur != null) {
-                            String currency = fb_pur.optString("lmi");
-                            String value = fb_pur.optString("u_fy_kny");
-                            String comment = fb_pur.optString("jdp_pfk");
-                            FirebaseManager.getInstance().reportPurchase(currency, value, comment);
+                            String orderId = fb_pur.optString("lmi");
+                            String price = fb_pur.optString("u_fy_kny");
+                            String productId = fb_pur.optString("jdp_pfk");
+                            FirebaseManager.getInstance().reportPurchase(orderId, price, productId);
                         }
                     }
                 }
