@@ -98,15 +98,15 @@ public class PlatformConfig {
                     adsClass = properties.getProperty("adsClass");
                 }
                 Set<String> sets = properties.stringPropertyNames();
-                String tmp;
+                String value;
                 // Keys keep their ads_ prefix in adParams; for example, ads_appid=123 is stored
                 // under "ads_appid". Entries with empty values are dropped.
-                for (String temp : sets) {
-                    if (!TextUtils.isEmpty(temp)
-                            && temp.startsWith("ads_")) {
-                        tmp = properties.getProperty(temp);
-                        if (!TextUtils.isEmpty(tmp)) {
-                            adParams.put(temp, tmp);
+                for (String key : sets) {
+                    if (!TextUtils.isEmpty(key)
+                            && key.startsWith("ads_")) {
+                        value = properties.getProperty(key);
+                        if (!TextUtils.isEmpty(value)) {
+                            adParams.put(key, value);
                         }
                     }
                 }
