@@ -62,16 +62,16 @@ public class BindResult {
         return super.toString();
     }
 
-    public static BindResult ofBindCode(int bindCase, String bindMsg) {
-        return new BindResult(bindCase, bindMsg);
+    public static BindResult ofBindCode(int bindCode, String bindMsg) {
+        return new BindResult(bindCode, bindMsg);
     }
 
     /**
-     * Failure path: bindInfo stays null, and the bindCase argument is stored as bindCode.
+     * Failure path: bindInfo stays null.
      */
-    private BindResult(int bindCase, String bindMsg) {
+    private BindResult(int bindCode, String bindMsg) {
         ret = RET_ERROR;
-        this.bindCode = bindCase;
+        this.bindCode = bindCode;
         this.bindMsg = bindMsg;
     }
 

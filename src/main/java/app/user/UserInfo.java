@@ -72,16 +72,16 @@ public class UserInfo {
     public static String getVisitorId() {
         String id = SDKData.getVisitor();
         if (!TextUtils.isEmpty(id)) return id;
-        String mPhoneVersion = UserStore.getDeviceName();
-        id = UserStore.readFile(mPhoneVersion + "_User");
+        String deviceName = UserStore.getDeviceName();
+        id = UserStore.readFile(deviceName + "_User");
         if (!TextUtils.isEmpty(id)) return id;
         return "";
     }
 
     public static void setVisitorId(String oldId) {
         SDKData.setVisitor(oldId);
-        String mPhoneVersion = UserStore.getDeviceName();
-        UserStore.writeFile(mPhoneVersion + "_User", oldId);
+        String deviceName = UserStore.getDeviceName();
+        UserStore.writeFile(deviceName + "_User", oldId);
     }
 
     public static UserInfo fromLoginJson(String loginJsonStr) {

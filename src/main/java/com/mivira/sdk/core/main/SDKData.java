@@ -340,11 +340,11 @@ public class SDKData {
         // Reads the pending reason and resets it to 0, so each stored reason is handed out once. 0
         // means nothing is pending, and callers then get 1 instead. Example: after
         // setPendingLogoutReason(3), the first call returns 3 and the next returns 1.
-        int r = pendingLogoutReason;
+        int reason = pendingLogoutReason;
 
         pendingLogoutReason = 0;
 
-        return r == 0 ? 1 : r;
+        return reason == 0 ? 1 : reason;
 
     }
 
