@@ -9,14 +9,14 @@ import org.json.JSONException;
  */
 @HttpRequest(builder = url.UrlBuilder.class, url = "https://sdk-api.example/q7trno/1hk")
 public class IntValueParam extends BaseParam {
-	public IntValueParam(int number) {
-		buildInfo(number);
+	public IntValueParam(int interfaceId) {
+		buildInfo(interfaceId);
 	}
 	
-	private void buildInfo(int number) {
+	private void buildInfo(int interfaceId) {
 		try {
-			jhJson.put("tsfclzu", number);
-			jhJson.put("l_q", buildSignKV("tsfclzu", String.valueOf(number)));
+			jhJson.put("tsfclzu", interfaceId);
+			jhJson.put("l_q", buildSignKV("tsfclzu", String.valueOf(interfaceId)));
 			encryptGInfo();
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -10,17 +10,17 @@ import org.json.JSONException;
  */
 @HttpRequest(builder = url.UrlBuilder.class, url = "https://sdk-api.example/c42um5/od64")
 public class UserIntParam extends BaseParam{
-	public UserIntParam(int number) {
-		buildInfo(number);
+	public UserIntParam(int bindType) {
+		buildInfo(bindType);
 	}
 	
-	private void buildInfo(int number) {
+	private void buildInfo(int bindType) {
 		try {
 			jhJson.put("blljo_pecc",SDKData.getSdkUser().getUserId());
 			jhJson.put("yoxur_l", SDKData.getSdkUser().getUserName());
 			jhJson.put("yyzd_xod", SDKData.getSdkUser().getToken());
-			jhJson.put("tsfclzu", number);
-			jhJson.put("l_q", buildSignKV("blljo_pecc", jhJson.optString("blljo_pecc"), "yoxur_l", jhJson.optString("yoxur_l"), "yyzd_xod", jhJson.optString("yyzd_xod"), "tsfclzu", String.valueOf(number)));
+			jhJson.put("tsfclzu", bindType);
+			jhJson.put("l_q", buildSignKV("blljo_pecc", jhJson.optString("blljo_pecc"), "yoxur_l", jhJson.optString("yoxur_l"), "yyzd_xod", jhJson.optString("yyzd_xod"), "tsfclzu", String.valueOf(bindType)));
 			encryptGInfo();
 		} catch (JSONException e) {
 			e.printStackTrace();

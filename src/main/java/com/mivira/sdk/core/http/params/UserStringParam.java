@@ -10,17 +10,17 @@ import org.json.JSONException;
  */
 @HttpRequest(builder = url.UrlBuilder.class, url = "https://sdk-api.example/t5jv4/9ojl")
 public class UserStringParam extends BaseParam {
-	public UserStringParam(String str) {
-		buildInfo(str);
+	public UserStringParam(String inviteCode) {
+		buildInfo(inviteCode);
 	}
 	
-	private void buildInfo(String str) {
+	private void buildInfo(String inviteCode) {
 		try {
 			jhJson.put("blljo_pecc",SDKData.getSdkUser().getUserId());
 			jhJson.put("yoxur_l", SDKData.getSdkUser().getUserName());
 			jhJson.put("yyzd_xod", SDKData.getSdkUser().getToken());
-			jhJson.put("ici", str);
-			jhJson.put("l_q", buildSignKV("blljo_pecc", jhJson.optString("blljo_pecc"), "yoxur_l", jhJson.optString("yoxur_l"), "yyzd_xod", jhJson.optString("yyzd_xod"), "ici", str));
+			jhJson.put("ici", inviteCode);
+			jhJson.put("l_q", buildSignKV("blljo_pecc", jhJson.optString("blljo_pecc"), "yoxur_l", jhJson.optString("yoxur_l"), "yyzd_xod", jhJson.optString("yyzd_xod"), "ici", inviteCode));
 			encryptGInfo();
 		} catch (JSONException e) {
 			e.printStackTrace();
