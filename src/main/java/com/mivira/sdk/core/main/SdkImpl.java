@@ -1,5 +1,8 @@
 package com.mivira.sdk.core.main;
 
+import static com.mivira.sdk.core.api.ZdzqConstants.Status.SDK_ERR;
+import static com.mivira.sdk.core.api.ZdzqConstants.Status.SERVER_ERR;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +11,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.mivira.sdk.core.api.ISdk;
+import com.mivira.sdk.core.api.ZdzqConstants;
 import com.mivira.sdk.core.api.callback.ZdzqCallback;
 import com.mivira.sdk.core.api.callback.ZdzqLogoutCallback;
 import com.mivira.sdk.core.api.entity.ZdzqPayInfo;
@@ -109,18 +113,17 @@ public class SdkImpl implements ISdk {
     @Override
     public void openUserCenter(final Activity activity, final ZdzqCallback callback) {
         if (activity == null || callback == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check openUserCenter api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check openUserCenter api.");
         } else if (!isInitialized()) {
-            callback.onFail(102, "sdk not initial.");
+            callback.onFail(SDK_ERR, "sdk not initial.");
         } else if (!isLoggedIn()) {
-            callback.onFail(102, "sdk not login.");
+            callback.onFail(SDK_ERR, "sdk not login.");
         } else if (!SDKData.getFwGameSwitchStatus()) {
-            callback.onFail(102, "fw disabled.");
+            callback.onFail(SDK_ERR, "fw disabled.");
         } else {
             final FloatBallManager fw = OwnSdkPlatform.getFloatWindow();
             if (fw == null) {
-                callback.onFail(102, "fw manager null.");
+                callback.onFail(SDK_ERR, "fw manager null.");
             } else {
                 activity.runOnUiThread(() -> {
                     try {
@@ -133,7 +136,7 @@ public class SdkImpl implements ISdk {
                         fw.showHalfOverlay();
                         callback.onSuccess("open user center success");
                     } catch (final Throwable e) {
-                        callback.onFail(102, "open user center failed: " + e.getMessage());
+                        callback.onFail(SDK_ERR, "open user center failed: " + e.getMessage());
                     }
                 });
             }
@@ -144,8 +147,7 @@ public class SdkImpl implements ISdk {
     public void sdkGameExit(final Activity activity, final ZdzqCallback callback) {
         log.print("sdkGameExit called.");
         if (activity == null || callback == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkGameExit api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkGameExit api.");
         }
         this.callbackRegistry.setExitCallback(callback);
         this.platform.exit(activity);
@@ -155,8 +157,7 @@ public class SdkImpl implements ISdk {
     public String sdkGetConfig(final Activity activity) {
         log.print("sdkGetConfig called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkGetConfig api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkGetConfig api.");
         }
         final JSONObject obj;
         try {
@@ -171,8 +172,7 @@ public class SdkImpl implements ISdk {
     public void sdkInit(final Activity activity, final String sdkAppKey, final ZdzqCallback callback) {
         log.print("sdkInit called.");
         if (activity == null || callback == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkInit api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkInit api.");
         }
         // Startup code later reads these static copies: startPlatformInit the activity, the retry in
         // sdkOnActivityResult all three.
@@ -186,8 +186,7 @@ public class SdkImpl implements ISdk {
     public void sdkLogin(final Activity activity, final ZdzqCallback callback) {
         log.print("sdkLogin called.");
         if (activity == null || callback == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkLogin api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkLogin api.");
         }
         // A login made before init is finished is parked rather than failed. Only the latest
         // activity and callback are kept, and resumePendingLogin replays them.
@@ -210,7 +209,7 @@ public class SdkImpl implements ISdk {
             }
             @Override
             public void onFailure() {
-                Bus.getDefault().post(LoginResult.create(101, "network error. please check."));
+                Bus.getDefault().post(LoginResult.create(SERVER_ERR, "network error. please check."));
             }
         });
     }
@@ -238,8 +237,7 @@ public class SdkImpl implements ISdk {
             initSdk(initActivity, sdkAppKey, initCallback);
         }
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnActivityResult api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnActivityResult api.");
         }
         Bus.getDefault().post(new ActivityResult(requestCode, resultCode, data, activity));
         this.platform.onActivityResult(activity, requestCode, resultCode, data);
@@ -249,8 +247,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnConfigurationChanged(final Activity activity, final Configuration newConfig) {
         log.print("sdkOnConfigurationChanged called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnConfigurationChanged api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnConfigurationChanged api.");
         }
         this.platform.onConfigurationChanged(activity, newConfig);
     }
@@ -259,8 +256,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnCreate(final Activity activity) {
         log.print("sdkOnCreate called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnCreate api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnCreate api.");
         }
         this.platform.onCreate(activity);
     }
@@ -269,8 +265,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnDestroy(final Activity activity) {
         log.print("sdkOnDestroy called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnDestroy api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnDestroy api.");
         }
         this.platform.onDestroy(activity);
         // Once the host activity finishes, stored callbacks are dropped and the registry stops
@@ -286,8 +281,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnNewIntent(final Activity activity, final Intent intent) {
         log.print("sdkOnNewIntent called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnNewIntent api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnNewIntent api.");
         }
         this.platform.onNewIntent(activity, intent);
     }
@@ -296,8 +290,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnPause(final Activity activity) {
         log.print("sdkOnPause called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnPause api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnPause api.");
         }
         this.platform.onPause(activity);
         // Posted after the platform has handled the pause.
@@ -308,8 +301,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnRequestPermissionsResult(final Activity activity, final int requestCode, final String[] permissions, final int[] grantResults) {
         log.print("sdkOnRequestPermissionsResult called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnRequestPermissionsResult api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnRequestPermissionsResult api.");
         }
         this.platform.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
@@ -318,8 +310,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnRestart(final Activity activity) {
         log.print("sdkOnRestart called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnRestart api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnRestart api.");
         }
         this.platform.onRestart(activity);
     }
@@ -328,8 +319,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnResume(final Activity activity) {
         log.print("sdkOnResume called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnResume api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnResume api.");
         }
         this.platform.onResume(activity);
         // Posted after the platform has handled the resume.
@@ -340,8 +330,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnStart(final Activity activity) {
         log.print("sdkOnStart called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnStart api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnStart api.");
         }
         this.platform.onStart(activity);
     }
@@ -350,8 +339,7 @@ public class SdkImpl implements ISdk {
     public void sdkOnStop(final Activity activity) {
         log.print("sdkOnStop called.");
         if (activity == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOnStop api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOnStop api.");
         }
         this.platform.onStop(activity);
         if (activity.isFinishing() && this.callbackRegistry != null) {
@@ -364,13 +352,12 @@ public class SdkImpl implements ISdk {
     public void sdkOpenLink(final Activity activity, String url, final ZdzqCallback callback) {
         log.print("sdkOpenLink called.");
         if (activity == null || callback == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkOpenLink api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkOpenLink api.");
         }
         if (!isInitialized()) {
-            callback.onFail(102, "sdk not initial.");
+            callback.onFail(SDK_ERR, "sdk not initial.");
         } else if (!isLoggedIn()) {
-            callback.onFail(102, "sdk not login.");
+            callback.onFail(SDK_ERR, "sdk not login.");
         } else {
             // An empty or null url falls back to the configured login link. The link type comes
             // from configuration, and 0 means nothing is configured.
@@ -379,7 +366,7 @@ public class SdkImpl implements ISdk {
             }
             final int openType = SDKData.getLoginLinkType();
             if (openType == 0) {
-                callback.onFail(102, "No configuration, openType=" + openType);
+                callback.onFail(SDK_ERR, "No configuration, openType=" + openType);
             } else {
                 LinkOpener.openLink(activity, url, openType, callback);
             }
@@ -394,8 +381,7 @@ public class SdkImpl implements ISdk {
         if (activity == null || payInfo == null || callback == null) {
             LoadingDialog.dismiss();
             SDKData.setPayInProgress(false);
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkPay api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkPay api.");
         }
         // Registered before the state checks, so the failure results posted below reach this
         // callback.
@@ -429,20 +415,19 @@ public class SdkImpl implements ISdk {
     public void sdkSnapShare(final Activity activity, final int shareType, final JSONObject shareParam, final ZdzqCallback callback) {
         log.print("sdkSnapShare called.");
         if (activity == null || callback == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkSnapShare api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkSnapShare api.");
         }
         // Success is reported as soon as the share activity is started with request code 84001,
         // not when the share ends.
         if (!isInitialized()) {
-            callback.onFail(102, "sdk not initial.");
+            callback.onFail(SDK_ERR, "sdk not initial.");
         } else {
             try {
                 final Intent intent = SnapchatShare.createShareIntent(activity.getApplicationContext(), shareType, shareParam);
-                activity.startActivityForResult(intent, 84001);
+                activity.startActivityForResult(intent, ZdzqConstants.SNAPCHAT_SHARE_IMAGE_REQUEST_CODE);
                 callback.onSuccess("");
             } catch (final Throwable e) {
-                callback.onFail(102, "snap share error: " + e);
+                callback.onFail(SDK_ERR, "snap share error: " + e);
             }
         }
     }
@@ -452,14 +437,13 @@ public class SdkImpl implements ISdk {
         log.print("sdkSubmitInfo called.");
         // callback is not checked for null here and is stored as is.
         if (activity == null || submitInfo == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkSubmitInfo api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkSubmitInfo api.");
         }
         this.callbackRegistry.setSubmitCallback(callback);
         if (!isInitialized()) {
-            Bus.getDefault().post(EventResult.ofCodeAndMsg(102, "sdk not initial."));
+            Bus.getDefault().post(EventResult.ofCodeAndMsg(SDK_ERR, "sdk not initial."));
         } else if (!isLoggedIn()) {
-            Bus.getDefault().post(EventResult.ofCodeAndMsg(102, "sdk not login."));
+            Bus.getDefault().post(EventResult.ofCodeAndMsg(SDK_ERR, "sdk not login."));
         } else {
             this.platform.submitRoleInfo(activity, submitInfo.toHash());
         }
@@ -469,13 +453,12 @@ public class SdkImpl implements ISdk {
     public void sdkSwitchAccount(final Activity activity, final ZdzqCallback callback) {
         log.print("sdkSwitchAccount called.");
         if (activity == null || callback == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkSwitchAccount api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkSwitchAccount api.");
         }
         // Stored before the init check so the 102 result posted below reaches it.
         this.callbackRegistry.setSwitchCallback(callback);
         if (!isInitialized()) {
-            Bus.getDefault().post(SwitchResult.ofSwitch(102, "sdk not initial."));
+            Bus.getDefault().post(SwitchResult.ofSwitch(SDK_ERR, "sdk not initial."));
             return;
         }
         // The login flag is cleared before the network check and is not restored if the network
@@ -488,7 +471,7 @@ public class SdkImpl implements ISdk {
             }
             @Override
             public void onFailure() {
-                Bus.getDefault().post(SwitchResult.ofSwitch(101, "network error. please check."));
+                Bus.getDefault().post(SwitchResult.ofSwitch(SERVER_ERR, "network error. please check."));
             }
         });
     }
@@ -497,8 +480,7 @@ public class SdkImpl implements ISdk {
     public void sdkSwitchLanguage(Activity activity, final String tag, ZdzqCallback callback) {
         log.print("sdkSwitchLanguage called.");
         if (activity == null || callback == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkSwitchLanguage api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkSwitchLanguage api.");
         }
         // Apply the tag first, then wrap the application context and pass it to Utils.init, so
         // later resources use the new locale. The caller gets the tag read back from SDKData,
@@ -513,7 +495,7 @@ public class SdkImpl implements ISdk {
             } catch (Throwable e) {
                 log.print("sdkSwitchLanguage error: " + e.getMessage());
                 Bus.getDefault().post(StatusResult.failure(tag));
-                callback.onFail(102, e.getMessage() != null ? e.getMessage() : "switch language failed");
+                callback.onFail(SDK_ERR, e.getMessage() != null ? e.getMessage() : "switch language failed");
             }
         });
     }
@@ -522,16 +504,15 @@ public class SdkImpl implements ISdk {
     public void sdkTiktokShare(final Activity activity, final int shareType, final JSONObject shareParam, final ZdzqCallback callback) {
         log.print("sdkTiktokShare called.");
         if (activity == null || callback == null) {
-            final RuntimeException exception = new RuntimeException("sdk exception. param contain null, please check sdkTiktokShare api.");
-            throw exception;
+            throw new RuntimeException("sdk exception. param contain null, please check sdkTiktokShare api.");
         }
         if (!isInitialized()) {
-            callback.onFail(102, "sdk not initial.");
+            callback.onFail(SDK_ERR, "sdk not initial.");
         } else {
             try {
                 TiktokShare.share(activity, shareType, shareParam, callback);
             } catch (final Throwable e) {
-                callback.onFail(102, "tiktok share error: " + e);
+                callback.onFail(SDK_ERR, "tiktok share error: " + e);
             }
         }
     }
@@ -540,8 +521,7 @@ public class SdkImpl implements ISdk {
     public void setLogoutCallback(final ZdzqLogoutCallback callback) {
         log.print("setLogoutCallback called.");
         if (callback == null) {
-            final RuntimeException exception = new RuntimeException("jihe sdk exception. param contain null, please check setLogoutCallback api.");
-            throw exception;
+            throw new RuntimeException("jihe sdk exception. param contain null, please check setLogoutCallback api.");
         }
         this.callbackRegistry.setLogoutCallback(callback);
     }
@@ -551,9 +531,7 @@ public class SdkImpl implements ISdk {
      */
     void resumePendingLogin() {
         if (pendingLoginActivity != null && pendingLoginCallback != null) {
-            Activity activity = pendingLoginActivity;
-            ZdzqCallback callback = pendingLoginCallback;
-            sdkLogin(activity, callback);
+            sdkLogin(pendingLoginActivity, pendingLoginCallback);
         }
     }
 
@@ -580,7 +558,7 @@ public class SdkImpl implements ISdk {
             }
             @Override
             public void onFailure() {
-                Bus.getDefault().post(InitEvent.create(101, "network error. please check."));
+                Bus.getDefault().post(InitEvent.create(SERVER_ERR, "network error. please check."));
             }
         });
     }

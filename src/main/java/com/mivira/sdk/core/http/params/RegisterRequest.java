@@ -9,13 +9,13 @@ import org.json.JSONException;
  */
 
 @HttpRequest(builder = url.UrlBuilder.class,url = "https://sdk.example/bxpju/o0kre")
-public class PayDialog extends  BaseParam{
+public class RegisterRequest extends  BaseParam{
 
-    public PayDialog(String username, String password, int action) {
-        buildJunSInfo(username,password,action);
+    public RegisterRequest(String username, String password, int action) {
+        buildInfo(username,password,action);
     }
 
-    private void buildJunSInfo(String username, String password, int action) {
+    private void buildInfo(String username, String password, int action) {
         try {
             jhJson.put("yoxur_l", username);
             jhJson.put("ij_d", password);
