@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.mivira.sdk.core.main.SdkImpl;
-import com.mivira.sdk.core.own.account.login.LoginDialog2;
+import com.mivira.sdk.core.own.account.login.LoginChoiceDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,7 +96,7 @@ public class LoginThirdPartyFailTest extends JobTestBase {
             // what earlier sign-ins started
         }
         Result result = call(r -> sdk.sdkLogin(activity, r));
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog2 && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof LoginChoiceDialog && ShadowDialog.getLatestDialog().isShowing());
         chooser = ShadowDialog.getLatestDialog();
         chooser.findViewById(activity.getResources().getIdentifier(button, "id", activity.getPackageName())).performClick();
         return result;

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.mivira.sdk.core.main.SdkImpl;
-import com.mivira.sdk.core.own.account.login.LoginDialog2;
+import com.mivira.sdk.core.own.account.login.LoginChoiceDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -83,7 +83,7 @@ public class LoginThirdPartyTest extends JobTestBase {
         }
         sdk.sdkLogout(activity);
         Result result = call(r -> sdk.sdkLogin(activity, r));
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog2 && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof LoginChoiceDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog chooser = ShadowDialog.getLatestDialog();
         chooser.findViewById(activity.getResources().getIdentifier(button, "id", activity.getPackageName())).performClick();
         standIn.run();

@@ -59,7 +59,7 @@ public class LoginManager2 {
     private Context context;
 
     private Activity activity;
-    private LoginDialog2 loginDialog;
+    private LoginChoiceDialog loginDialog;
     private MessageDialog loadingDialog;
     private AccountBindDialog accountDialog;
 
@@ -297,7 +297,7 @@ public class LoginManager2 {
             loginDialog.dismiss();
         }
         loginDialog = null;
-        loginDialog = new LoginDialog2(activity, this);
+        loginDialog = new LoginChoiceDialog(activity, this);
         loginDialog
                 .showAnim(new FadeEnter())
                 .dismissAnim(new FadeExit())

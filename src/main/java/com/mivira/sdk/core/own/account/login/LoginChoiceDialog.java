@@ -23,7 +23,7 @@ import com.mivira.sdk.framework.view.dialog.FadeEnter.FadeEnter;
 import com.mivira.sdk.framework.view.dialog.FadeExit.FadeExit;
 import com.mivira.sdk.framework.xbus.Bus;
 
-public class LoginDialog2 extends BaseDialog<LoginDialog2> implements View.OnClickListener {
+public class LoginChoiceDialog extends BaseDialog<LoginChoiceDialog> implements View.OnClickListener {
     private LinearLayout loginLayout;
     private LinearLayout moreLoginLayout;
     private RelativeLayout backLayout;
@@ -57,7 +57,7 @@ public class LoginDialog2 extends BaseDialog<LoginDialog2> implements View.OnCli
      */
     private LoginDialog m_poDialogMore;
 
-    public LoginDialog2(Activity activity, LoginManager2 callback) {
+    public LoginChoiceDialog(Activity activity, LoginManager2 callback) {
         super(activity, false);
         this.callback = callback;
     }
