@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.mivira.sdk.core.own.account.bind.AccountBinder;
-import com.mivira.sdk.core.own.account.login.LoginManager2;
+import com.mivira.sdk.core.own.account.login.LoginManager;
 import com.mivira.sdk.framework.xbus.Bus;
 
 import accountevent.ProgressEvent;
@@ -42,7 +42,7 @@ public class AccountManager {
 
     private Context context;
 
-    private LoginManager2 loginHelper;
+    private LoginManager loginHelper;
     private AccountBinder bindHelper;
 
     /**
@@ -50,7 +50,7 @@ public class AccountManager {
      */
     public AccountManager(Context context){
         this.context = context;
-        loginHelper = new LoginManager2(context);
+        loginHelper = new LoginManager(context);
         bindHelper = new AccountBinder(context);
     }
 

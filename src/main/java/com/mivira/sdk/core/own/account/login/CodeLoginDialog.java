@@ -41,7 +41,7 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
      */
     private final boolean keepOpen;
     private final boolean skipCheck;
-    private final LoginManager2 callback;
+    private final LoginManager callback;
     private final AccountBinder accountBinder;
     private final String phoneNumber;
     private final String areaCode;
@@ -70,7 +70,7 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
      * Login mode: only callback is set. Exactly one of callback and accountBinder is non-null, and
      * that choice picks the verify path and the cancel event.
      */
-    public CodeLoginDialog(Activity context, LoginManager2 listener, String areaCode, String phoneNumber, String token, boolean keepOpen, boolean skipCheck) {
+    public CodeLoginDialog(Activity context, LoginManager listener, String areaCode, String phoneNumber, String token, boolean keepOpen, boolean skipCheck) {
         super(context, false);
         this.callback = listener;
         this.accountBinder = null;
@@ -405,11 +405,11 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
 
     private void sendCancelEvent() {
         // Bind mode takes precedence. Code 103 marks a user cancel, and the event type in login
-        // mode depends on the static LoginManager2.bindMode.
+        // mode depends on the static LoginManager.bindMode.
         if (accountBinder != null) {
             Bus.getDefault().post(event.BindResult.ofBindCode(103, "user cancel."));
         } else if (callback != null) {
-            if (!LoginManager2.bindMode) {
+            if (!LoginManager.bindMode) {
                 Bus.getDefault().post(accountevent.LoginEvent.of(103, "user cancel."));
             } else {
                 Bus.getDefault().post(accountevent.BindEvent.of(103, "user cancel."));

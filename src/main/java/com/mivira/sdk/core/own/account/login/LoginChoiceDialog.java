@@ -29,7 +29,7 @@ public class LoginChoiceDialog extends BaseDialog<LoginChoiceDialog> implements 
     private RelativeLayout backLayout;
     private RelativeLayout closeLayout;
     private TextView titleText;
-    private LoginManager2 callback;
+    private LoginManager callback;
     private ImageView facebookIcon;
     private ImageView googleIcon;
     private ImageView phoneIcon;
@@ -57,7 +57,7 @@ public class LoginChoiceDialog extends BaseDialog<LoginChoiceDialog> implements 
      */
     private LoginDialog m_poDialogMore;
 
-    public LoginChoiceDialog(Activity activity, LoginManager2 callback) {
+    public LoginChoiceDialog(Activity activity, LoginManager callback) {
         super(activity, false);
         this.callback = callback;
     }
@@ -266,7 +266,7 @@ public class LoginChoiceDialog extends BaseDialog<LoginChoiceDialog> implements 
     private void openPhoneLogin() {
         // Read before dismiss() because dismiss() sets callback to null; the phone dialog then
         // gets the original listener.
-        LoginManager2 oCallBack = this.callback;
+        LoginManager oCallBack = this.callback;
         this.dismiss();
         if (oCallBack != null) {
             new PhoneLoginDialog((Activity) mContext, oCallBack, true, true).show();
@@ -277,7 +277,7 @@ public class LoginChoiceDialog extends BaseDialog<LoginChoiceDialog> implements 
      * 显示账号登录
      */
     private void openMoreLogin() {
-        LoginManager2 oCallBack = this.callback;
+        LoginManager oCallBack = this.callback;
         // The "more" dialog is built once and reused, so it keeps the callback from its first
         // creation even if this dialog is shown again later.
         if (this.m_poDialogMore == null) {
@@ -399,7 +399,7 @@ public class LoginChoiceDialog extends BaseDialog<LoginChoiceDialog> implements 
             if (closeLayout != null && view.getId() == closeLayout.getId()) {
                 // In bind mode the cancel is reported as a bind event, otherwise as a login error.
                 // Both use code 103.
-                if (!LoginManager2.bindMode) {
+                if (!LoginManager.bindMode) {
                     Bus.getDefault().post(accountevent.LoginEvent.of(103, "user cancel."));
                 } else {
                     Bus.getDefault().post(accountevent.BindEvent.of(103, "user cancel."));

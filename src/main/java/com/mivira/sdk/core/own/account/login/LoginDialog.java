@@ -46,7 +46,7 @@ import java.util.LinkedList;
  */
 public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClickListener {
 
-    private LoginManager2 loginCallback;
+    private LoginManager loginCallback;
     private RegisterDialog registerDialog;
 
     private RelativeLayout rlBack, rlClose;
@@ -76,7 +76,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
     /** 防抖动 */
     private long lastClickTime = 0;
 
-    public LoginDialog(Activity activity, LoginManager2 cb) {
+    public LoginDialog(Activity activity, LoginManager cb) {
         super(activity, false);
         loginCallback = cb;
     }
@@ -253,7 +253,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
     // 用户关闭：关闭对话框并发送取消事件
     private void userCancel() {
         dismiss();
-        if (!LoginManager2.bindMode) {
+        if (!LoginManager.bindMode) {
             Bus.getDefault().post(LoginEvent.of(103, "user cancel."));
         } else {
             Bus.getDefault().post(accountevent.BindEvent.of(103, "user cancel."));
@@ -279,7 +279,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
         x.http().post(param, new Callback.CommonCallback<ZdzqResponse>() {
             @Override
             public void onSuccess(ZdzqResponse response) {
-                LoginManager2 cb = loginCallback;
+                LoginManager cb = loginCallback;
                 LoadingDialog.dismiss();
                 UserInfo parsed = UserInfo.fromAccountJson(response.data);
                 if (parsed != null) {

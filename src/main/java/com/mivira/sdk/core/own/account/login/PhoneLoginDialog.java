@@ -67,7 +67,7 @@ public class PhoneLoginDialog extends BaseDialog<PhoneLoginDialog> implements Vi
     private ImageView codeArrowIv;
     private EditText phoneNumberEt;
     private Button nextButton;
-    private final LoginManager2 loginHost;
+    private final LoginManager loginHost;
     private final AccountBinder bindHost;
     private final String bizType;
     private final boolean showBack;
@@ -82,12 +82,12 @@ public class PhoneLoginDialog extends BaseDialog<PhoneLoginDialog> implements Vi
 
     private boolean loadingCodes = false;
 
-    public PhoneLoginDialog(Activity context, LoginManager2 loginHost) {
+    public PhoneLoginDialog(Activity context, LoginManager loginHost) {
         // Defaults: back button shown, and going back does not reopen the login dialog.
         this(context, loginHost, true, false);
     }
 
-    public PhoneLoginDialog(Activity context, LoginManager2 loginHost, boolean showBack, boolean closeAfterBack) {
+    public PhoneLoginDialog(Activity context, LoginManager loginHost, boolean showBack, boolean closeAfterBack) {
         super(context, false);
         this.loginHost = loginHost;
         this.bindHost = null;
@@ -245,8 +245,8 @@ public class PhoneLoginDialog extends BaseDialog<PhoneLoginDialog> implements Vi
             return;
         }
         // Only the login flow reports cancel (code 103). The bind flow just closes. Which event is
-        // posted depends on the static LoginManager2.bindMode.
-        if (!LoginManager2.bindMode) {
+        // posted depends on the static LoginManager.bindMode.
+        if (!LoginManager.bindMode) {
             Bus.getDefault().post(accountevent.LoginEvent.of(103, "user cancel."));
         } else {
             Bus.getDefault().post(accountevent.BindEvent.of(103, "user cancel."));

@@ -39,7 +39,7 @@ import com.mivira.sdk.framework.xutils.x;
  */
 public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.OnClickListener {
 
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
     private RelativeLayout closeLayout;
     private RelativeLayout backLayout;
     private RelativeLayout containerLayout;
@@ -73,7 +73,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
      */
     private boolean agreed = true;
 
-    public RegisterDialog(final Activity context, LoginManager2 loginManager) {
+    public RegisterDialog(final Activity context, LoginManager loginManager) {
         super(context, false);
         this.loginManager = loginManager;
     }
@@ -251,7 +251,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
         dismiss();
         // Tells listeners the flow ended with code 103 after the dialog has closed: a login event,
         // or a bind event while switching account.
-        if (!LoginManager2.bindMode) {
+        if (!LoginManager.bindMode) {
             Bus.getDefault().post(accountevent.LoginEvent.of(103, "user cancel."));
         } else {
             Bus.getDefault().post(accountevent.BindEvent.of(103, "user cancel."));
@@ -308,7 +308,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
                     // Captured before dismiss(), because dismiss() nulls loginManager and the
                     // callback below runs after this dialog is gone. Null when the user closed the
                     // dialog before this reply: that flow already ended with its cancel event.
-                    final LoginManager2 manager = loginManager;
+                    final LoginManager manager = loginManager;
                     if (manager == null) {
                         return;
                     }
@@ -386,7 +386,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
 
     private void onBackClick() {
         // Read before dismiss(), which nulls the field.
-        final LoginManager2 manager = loginManager;
+        final LoginManager manager = loginManager;
         if (manager != null) {
             manager.openLoginDialog();
         }

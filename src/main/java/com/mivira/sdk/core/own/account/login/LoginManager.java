@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * 登录管理类
  * 登录逻辑入口类
  */
-public class LoginManager2 {
+public class LoginManager {
     private Context context;
 
     private Activity activity;
@@ -74,7 +74,7 @@ public class LoginManager2 {
      */
     static boolean bindMode;
 
-    public LoginManager2(Context context) {
+    public LoginManager(Context context) {
         this.context = context;
     }
 
