@@ -1,7 +1,6 @@
 package com.mivira.sdk.core.own.account.login;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -55,7 +54,7 @@ public class LoginChoiceDialog extends BaseDialog<LoginChoiceDialog> implements 
     /**
      * Created lazily by openMoreLogin.
      */
-    private LoginDialog m_poDialogMore;
+    private LoginDialog accountLoginDialog;
 
     public LoginChoiceDialog(Activity activity, LoginManager callback) {
         super(activity, false);
@@ -266,10 +265,10 @@ public class LoginChoiceDialog extends BaseDialog<LoginChoiceDialog> implements 
     private void openPhoneLogin() {
         // Read before dismiss() because dismiss() sets callback to null; the phone dialog then
         // gets the original listener.
-        LoginManager oCallBack = this.callback;
+        LoginManager manager = this.callback;
         this.dismiss();
-        if (oCallBack != null) {
-            new PhoneLoginDialog((Activity) mContext, oCallBack, true, true).show();
+        if (manager != null) {
+            new PhoneLoginDialog((Activity) mContext, manager, true, true).show();
         }
     }
 
@@ -277,16 +276,16 @@ public class LoginChoiceDialog extends BaseDialog<LoginChoiceDialog> implements 
      * 显示账号登录
      */
     private void openMoreLogin() {
-        LoginManager oCallBack = this.callback;
+        LoginManager manager = this.callback;
         // The "more" dialog is built once and reused, so it keeps the callback from its first
         // creation even if this dialog is shown again later.
-        if (this.m_poDialogMore == null) {
-            this.m_poDialogMore = new LoginDialog((Activity) this.mContext, oCallBack);
+        if (this.accountLoginDialog == null) {
+            this.accountLoginDialog = new LoginDialog((Activity) this.mContext, manager);
         }
         // Dismissing first clears this.callback, but the "more" dialog already holds its own
         // reference.
         this.dismiss();
-        m_poDialogMore.showAnim(new FadeEnter()).dismissAnim(new FadeExit()).dimEnabled(true).show();
+        accountLoginDialog.showAnim(new FadeEnter()).dismissAnim(new FadeExit()).dimEnabled(true).show();
     }
 
     /**
@@ -326,7 +325,6 @@ public class LoginChoiceDialog extends BaseDialog<LoginChoiceDialog> implements 
                 ViewUtils.sdkShowTips(mContext, ResUtil.getString("agreement_url_empty_tips", mContext));
                 return;
             }
-            final Context mContext = this.mContext;
             // 获取初始Activity
             Activity activity = null;
             // If the context is not an Activity, the activity from SDK initialisation is used; if
@@ -337,9 +335,9 @@ public class LoginChoiceDialog extends BaseDialog<LoginChoiceDialog> implements 
                 activity = SdkImpl.getInitActivity();
             }
             if (activity != null) {
-                final MessageDialog dialog2 = new MessageDialog(activity, urlAddress, null);
-                dialog2.setLockHeaderAndChrome(true);
-                dialog2.showAnim(new FadeEnter()).dismissAnim(new FadeExit()).dimEnabled(true).show();
+                final MessageDialog dialog = new MessageDialog(activity, urlAddress, null);
+                dialog.setLockHeaderAndChrome(true);
+                dialog.showAnim(new FadeEnter()).dismissAnim(new FadeExit()).dimEnabled(true).show();
             }
         } catch (Throwable e) {
             e.printStackTrace();
