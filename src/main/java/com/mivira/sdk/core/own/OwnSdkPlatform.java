@@ -131,7 +131,7 @@ public class OwnSdkPlatform implements PlatformPlugin {
         FirebaseManager.getInstance().init(activity.getApplication());
         
         // 初始化TikTok
-        TiktokLogin.getInstance().init2(activity);
+        TiktokLogin.getInstance().init(activity);
         
         // Facebook在onInitResult中初始化（需要从远程配置获取Facebook配置信息）
 

@@ -66,7 +66,7 @@ public class TiktokLogin {
         return instance;
     }
 
-    public void init2(Context context) {
+    public void init(Context context) {
         Log.e("Tiktok","init");
 
         clientKey = ResUtil.getString("tiktok_client_key",context);
@@ -77,7 +77,7 @@ public class TiktokLogin {
     public void login(Activity activity, TiktokLoginCallback callback) {
         Log.e("Tiktok","login");
 
-        // Both values come from init2. -1 is the code for every local failure in this class.
+        // Both values come from init. -1 is the code for every local failure in this class.
         if (clientKey == null || redirectUri == null) {
             Log.e(LOG_TAG, "TiktokHelper not initialized. Please call init() first.");
             if (callback != null) callback.onError(-1, "TiktokHelper not initialized");
