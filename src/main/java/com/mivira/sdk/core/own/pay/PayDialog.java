@@ -49,7 +49,7 @@ public class PayDialog extends BaseDialog<PayDialog> {
     public interface PayDialogCallback {
         void startPay(HashMap<String, String> payParams);
 
-        void onDismiss3(boolean canceled);
+        void onDismiss(boolean canceled);
     }
 
     public PayDialog(Activity context, String url, boolean fullscreen, HashMap<String, String> payParams, PayDialogCallback callback) {
@@ -234,7 +234,7 @@ public class PayDialog extends BaseDialog<PayDialog> {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (callback != null) {
-                    callback.onDismiss3(cancelOnDismiss);
+                    callback.onDismiss(cancelOnDismiss);
                 }
             }
         });

@@ -43,7 +43,7 @@ public class PayOrderHandler {
     // Both branches post the same success event when needDismisLoading is true. When it is false,
     // nothing is posted.
     @Override
-    public void onDismiss3(boolean needDismisLoading) {
+    public void onDismiss(boolean needDismisLoading) {
       //结束支付弹窗进度条
       if (needDismisLoading) {
         LoadingDialog.dismiss();
