@@ -89,7 +89,7 @@ public class AccountManager {
      * Unlike bindAccount, this leaves isBinding unchanged.
      */
     public void bindAccountOfType(Activity activity ,int bindType){
-        bindHelper.requestBindState(activity , bindType);
+        bindHelper.requestUnbind(activity , bindType);
     }
 
 

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class AccountBinder {
     /**
-     * Set only by bind and requestBindState(Activity, int). The login methods and error tips use
+     * Set only by bind and requestUnbind(Activity, int). The login methods and error tips use
      * it, so one of those must run first.
      */
     private Activity activity;
@@ -170,8 +170,8 @@ public class AccountBinder {
     static String currentBindType;
 
     private void showPhoneLoginDialog(Activity activity) {
-        PhoneLoginDialog d = new PhoneLoginDialog(activity, this,false);
-        d.showAnim(new BounceBottomEnter()).dismissAnim(new ZoomOutExit()).dimEnabled(true).show();
+        PhoneLoginDialog dialog = new PhoneLoginDialog(activity, this,false);
+        dialog.showAnim(new BounceBottomEnter()).dismissAnim(new ZoomOutExit()).dimEnabled(true).show();
     }
 
     private void showInviteCodeDialog(Activity activity) {
@@ -486,16 +486,16 @@ public class AccountBinder {
         }
     }
 
-    public void requestBindState(Activity activity, int bindType) {
+    public void requestUnbind(Activity activity, int bindType) {
         this.activity = activity;
-        requestBindState(bindType);
+        requestUnbind(bindType);
     }
 
 
     /**
      * Sends UserIntParam. On success the refresh runs with isAdd false, so the binding is removed.
      */
-    private void requestBindState(final int bindType) {
+    private void requestUnbind(final int bindType) {
         if (SDKData.getSdkUser() == null) {
             // Posts code 102 with no tip shown, unlike the bind path.
             Bus.getDefault().post(BindResult.ofBindCode(102, "SDK not login."));
