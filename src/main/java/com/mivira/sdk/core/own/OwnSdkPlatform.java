@@ -462,8 +462,8 @@ public class OwnSdkPlatform implements PlatformPlugin {
     }
 
     @Override
-    public void unbindAccount(Activity activity, int i) {
-        accountManager.bindAccountOfType(activity, i);
+    public void unbindAccount(Activity activity, int bindType) {
+        accountManager.bindAccountOfType(activity, bindType);
     }
 
     /**

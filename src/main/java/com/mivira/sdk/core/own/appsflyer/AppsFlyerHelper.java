@@ -51,11 +51,11 @@ public class AppsFlyerHelper {
     /**
      * report the AppsFlyer data to backend
      *
-     * @param lunchData journey data
+     * @param deepLinkData journey data
      */
-    private void reportDeepLinkData(String lunchData) {
-        Log.d("LOG_TAG", "reportAFDeepLinkData: " + lunchData);
-        OptionalIdRequest request = new OptionalIdRequest(lunchData);
+    private void reportDeepLinkData(String deepLinkData) {
+        Log.d("LOG_TAG", "reportAFDeepLinkData: " + deepLinkData);
+        OptionalIdRequest request = new OptionalIdRequest(deepLinkData);
         x.http().post(request, new Callback.CommonCallback<ZdzqResponse>() {
             @Override
             public void onSuccess(ZdzqResponse result) {
@@ -86,10 +86,10 @@ public class AppsFlyerHelper {
         appsFlyerLib.start(application, ZdzqConstants.AF_DEV, new AppsFlyerRequestListener() {
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String description) {
                 Log.e("LOG_TAG", "Launch failed to be sent:\n" +
-                        "Error code: " + i + "\n"
-                        + "Error description: " + s);
+                        "Error code: " + code + "\n"
+                        + "Error description: " + description);
 
                 launchSent = false;
             }
@@ -183,9 +183,9 @@ public class AppsFlyerHelper {
         try {
             JSONObject eventValue = new JSONObject();
             eventValue.put("ad_type", adType);
-            SdkEventParam request2 = new SdkEventParam(eventName, eventValue);
+            SdkEventParam request = new SdkEventParam(eventName, eventValue);
 
-            x.http().post(request2, new Callback.CommonCallback<ZdzqResponse>() {
+            x.http().post(request, new Callback.CommonCallback<ZdzqResponse>() {
                 @Override
                 public void onSuccess(ZdzqResponse result) {
 
@@ -221,7 +221,7 @@ public class AppsFlyerHelper {
         switch (type) {
             case "sdkReg":
                 Log.d("LOG_TAG", "onAppOpenAttribution: SUBMIT_TYPE_REG.");
-                AppsFlyerRequestListener listener1 = new AppsFlyerRequestListener() {
+                AppsFlyerRequestListener listener = new AppsFlyerRequestListener() {
                     @Override
                     public void onSuccess() {
                         Log.d("LOG_TAG", "onAppOpenAttribution: SUBMIT_TYPE_REG. Success");
@@ -229,11 +229,11 @@ public class AppsFlyerHelper {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        Log.d("LOG_TAG", "onAppOpenAttribution: SUBMIT_TYPE_REG. onError " + s);
+                    public void onError(int code, String description) {
+                        Log.d("LOG_TAG", "onAppOpenAttribution: SUBMIT_TYPE_REG. onError " + description);
                     }
                 };
-                AppsFlyerLib.getInstance().logEvent(FacebookSdk.getApplicationContext(), "af_complete_registration", null, listener1);
+                AppsFlyerLib.getInstance().logEvent(FacebookSdk.getApplicationContext(), "af_complete_registration", null, listener);
                 break;
         }
     }
@@ -263,9 +263,9 @@ public class AppsFlyerHelper {
                     eventValue.put("ad_type", adType);
                     eventValue.put("lmi", orderId);
                     eventValue.put("u_fy_kny", orderPrice);
-                    SdkEventParam request2 = new SdkEventParam("sdkPay", eventValue);
+                    SdkEventParam request = new SdkEventParam("sdkPay", eventValue);
 
-                    x.http().post(request2, new Callback.CommonCallback<ZdzqResponse>() {
+                    x.http().post(request, new Callback.CommonCallback<ZdzqResponse>() {
                         @Override
                         public void onSuccess(ZdzqResponse result) {
 
@@ -293,8 +293,8 @@ public class AppsFlyerHelper {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.d("LOG_TAG", "onAppOpenAttribution: SUBMIT_TYPE_PAY. onError " + s);
+            public void onError(int code, String description) {
+                Log.d("LOG_TAG", "onAppOpenAttribution: SUBMIT_TYPE_PAY. onError " + description);
             }
         };
         AppsFlyerLib.getInstance().logEvent(FacebookSdk.getApplicationContext(), "af_purchase", eventValue, listener);

@@ -183,7 +183,7 @@ public class FacebookManager {
     // both this tracker and the login callback.
     profileTracker = new ProfileTracker() {
       @Override
-      protected void onCurrentProfileChanged(Profile profile, Profile profile2) {
+      protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
         notifyUserInfo();
       }
     };
@@ -249,7 +249,7 @@ public class FacebookManager {
     }
   }
 
-  public void logCompleteRegistration(String mAdjustType) {
+  public void logCompleteRegistration(String submitType) {
     if (!isAdsEnabled()) {
       return;
     }
@@ -262,7 +262,7 @@ public class FacebookManager {
       jo.put("ad_type", adType);
 
       // report the event to the SDK backend
-      if ("sdkReg".equals(mAdjustType)) {
+      if ("sdkReg".equals(submitType)) {
         eventsLogger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION);
         postEvent("sdkReg", jo);
       }
@@ -318,7 +318,7 @@ public class FacebookManager {
       }
 
       @Override
-      public void onError(Throwable throwable, boolean b) {
+      public void onError(Throwable throwable, boolean isOnCallback) {
         throwable.printStackTrace();
       }
 

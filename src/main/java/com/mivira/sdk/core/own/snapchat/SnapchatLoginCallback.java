@@ -7,5 +7,5 @@ public interface SnapchatLoginCallback {
     //登录成功回调方法：SnapchatLoginResult登录结果
     void onSuccess(SnapchatLoginResult result);
     //登录失败回调方法：String错误信息
-    void onError(String result);
+    void onError(String error);
 }

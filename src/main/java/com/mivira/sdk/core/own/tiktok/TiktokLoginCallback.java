@@ -8,5 +8,5 @@ public interface TiktokLoginCallback {
     void onSuccess(TiktokLoginResult result);
 
     //登录失败回调方法：String错误信息
-    void onError(int code, String result);
+    void onError(int code, String message);
 }

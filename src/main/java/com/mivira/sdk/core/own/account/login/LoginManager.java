@@ -184,8 +184,8 @@ public class LoginManager {
         }
 
         @Override
-        public void onFailure(int errno, String command) {
-            onLoginFailed(103, "whatsapp login fail, " + command);
+        public void onFailure(int code, String message) {
+            onLoginFailed(103, "whatsapp login fail, " + message);
         }
     };
 
