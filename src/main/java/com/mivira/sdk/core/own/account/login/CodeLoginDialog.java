@@ -37,16 +37,16 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
     private static final int RESEND_INTERVAL_SECONDS = 60;
 
     /**
-     * keepOpen and skipCheck are only handed back to PhoneLoginDialog when the user goes back.
+     * showBack and closeAfterBack are only handed back to PhoneLoginDialog when the user goes back.
      */
-    private final boolean keepOpen;
-    private final boolean skipCheck;
+    private final boolean showBack;
+    private final boolean closeAfterBack;
     private final LoginManager callback;
     private final AccountBinder accountBinder;
     private final String phoneNumber;
     private final String areaCode;
     private final String accountKey;
-    private final String requestToken;
+    private final String bizType;
 
     private RelativeLayout closeLayout;
     private RelativeLayout backLayout;
@@ -70,7 +70,7 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
      * Login mode: only callback is set. Exactly one of callback and accountBinder is non-null, and
      * that choice picks the verify path and the cancel event.
      */
-    public CodeLoginDialog(Activity context, LoginManager listener, String areaCode, String phoneNumber, String token, boolean keepOpen, boolean skipCheck) {
+    public CodeLoginDialog(Activity context, LoginManager listener, String areaCode, String phoneNumber, String bizType, boolean showBack, boolean closeAfterBack) {
         super(context, false);
         this.callback = listener;
         this.accountBinder = null;
@@ -79,24 +79,24 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
         // Combined key such as "86_13812345678"; used as the user id and sent with every verify
         // and resend request.
         this.accountKey = areaCode + "_" + phoneNumber;
-        this.requestToken = token;
-        this.keepOpen = keepOpen;
-        this.skipCheck = skipCheck;
+        this.bizType = bizType;
+        this.showBack = showBack;
+        this.closeAfterBack = closeAfterBack;
     }
 
     /**
      * Bind mode: only accountBinder is set.
      */
-    public CodeLoginDialog(Activity context, AccountBinder binder, String areaCode, String phoneNumber, String token, boolean keepOpen, boolean skipCheck) {
+    public CodeLoginDialog(Activity context, AccountBinder binder, String areaCode, String phoneNumber, String bizType, boolean showBack, boolean closeAfterBack) {
         super(context, false);
         this.callback = null;
         this.accountBinder = binder;
         this.phoneNumber = phoneNumber;
         this.areaCode = areaCode;
         this.accountKey = areaCode + "_" + phoneNumber;
-        this.requestToken = token;
-        this.keepOpen = keepOpen;
-        this.skipCheck = skipCheck;
+        this.bizType = bizType;
+        this.showBack = showBack;
+        this.closeAfterBack = closeAfterBack;
     }
 
     @Override
@@ -118,11 +118,11 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
             dismiss();
             if (mContext instanceof Activity) {
                 if (callback != null) {
-                    PhoneLoginDialog phone = new PhoneLoginDialog((Activity) mContext, callback, keepOpen, skipCheck);
+                    PhoneLoginDialog phone = new PhoneLoginDialog((Activity) mContext, callback, showBack, closeAfterBack);
                     phone.show();
                 } else if (accountBinder != null) {
-                    // The bind-mode phone dialog takes no skipCheck.
-                    PhoneLoginDialog phone = new PhoneLoginDialog((Activity) mContext, accountBinder, keepOpen);
+                    // The bind-mode phone dialog takes no closeAfterBack.
+                    PhoneLoginDialog phone = new PhoneLoginDialog((Activity) mContext, accountBinder, showBack);
                     phone.show();
                 }
             }
@@ -213,10 +213,10 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
                     @Override
                     public void afterTextChanged(Editable s) {
                         if (s != null) {
-                            String v = s.toString();
+                            String text = s.toString();
                             // Only a box holding exactly one character moves focus on. Deleting
                             // does not move back, and the last box has no next box.
-                            if (v.length() == 1) {
+                            if (text.length() == 1) {
                                 // 跳下一格
                                 int next = idx + 1;
                                 if (next < codeInputs.length && codeInputs[next] != null) {
@@ -234,13 +234,13 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
      * 校验码使用监听器提交
      */
     private void verifyWithListener(String code) {
-        app.user.UserInfo senderid = new app.user.UserInfo();
-        senderid.setUserId(accountKey);
+        app.user.UserInfo user = new app.user.UserInfo();
+        user.setUserId(accountKey);
         try {
-            JSONObject o = new JSONObject();
-            o.put("u_geb", accountKey);
-            o.put("jry", code);
-            TypedDataParam param = new TypedDataParam(2, o, senderid);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("u_geb", accountKey);
+            jsonObject.put("jry", code);
+            TypedDataParam param = new TypedDataParam(2, jsonObject, user);
             x.http().post(param, new Callback.CommonCallback<ZdzqResponse>() {
 
                 @Override
@@ -293,10 +293,10 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
      */
     private void verifyWithBinder(String code) {
         try {
-            JSONObject o = new JSONObject();
-            o.put("u_geb", accountKey);
-            o.put("jry", code);
-            final ExtraInfoRequest param = new ExtraInfoRequest(2, o);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("u_geb", accountKey);
+            jsonObject.put("jry", code);
+            final ExtraInfoRequest param = new ExtraInfoRequest(2, jsonObject);
             x.http().post(param, new Callback.CommonCallback<ZdzqResponse>() {
 
                 @Override
@@ -369,7 +369,7 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
         if (callback == null && accountBinder == null) return;
         // Disabled while the request runs so repeated taps cannot send several resend requests.
         if (resendView != null) resendView.setEnabled(false);
-        ActionRequest param = new ActionRequest(requestToken, accountKey);
+        ActionRequest param = new ActionRequest(bizType, accountKey);
         x.http().post(param, new Callback.CommonCallback<ZdzqResponse>() {
 
             @Override
@@ -428,17 +428,17 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
         // gather code
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < codeInputs.length; i++) {
-            EditText e = codeInputs[i];
+            EditText input = codeInputs[i];
             // Text is trimmed, so a box with only spaces counts as empty. The code is the boxes'
             // contents joined in order.
-            String v = (e != null && e.getText() != null) ? e.getText().toString().trim() : "";
-            if (TextUtils.isEmpty(v)) {
+            String digit = (input != null && input.getText() != null) ? input.getText().toString().trim() : "";
+            if (TextUtils.isEmpty(digit)) {
                 submitting = false;
                 if (nextButton != null) nextButton.setEnabled(true);
                 ViewUtils.sdkShowTips(mContext, ResUtil.getString("code_enter_full", mContext));
                 return;
             }
-            sb.append(v);
+            sb.append(digit);
         }
         String code = sb.toString();
 
