@@ -218,9 +218,9 @@ public class PayDialog extends BaseDialog<PayDialog> {
     @Override
     public View onCreateView() {
         View view = ResUtil.getInflater(mContext).inflate(ResUtil.getLayoutID("pay_dialog", activity), null);
-        contentLayout = (RelativeLayout) view.findViewById(ResUtil.getID("content_rlt", activity));
-        webContainer = (RelativeLayout) view.findViewById(ResUtil.getID("content_rl", activity));
-        closeLayout = (RelativeLayout) view.findViewById(ResUtil.getID("close_rl", activity));
+        contentLayout = view.findViewById(ResUtil.getID("content_rlt", activity));
+        webContainer = view.findViewById(ResUtil.getID("content_rl", activity));
+        closeLayout = view.findViewById(ResUtil.getID("close_rl", activity));
         return view;
     }
 

@@ -55,10 +55,10 @@ public class BindDialog extends BaseDialog<BindDialog> implements View.OnClickLi
     @Override
     public View onCreateView() {
         View view = ResUtil.getInflater(mContext).inflate(ResUtil.getLayoutID("bind_dialog", mContext), null);
-        facebookLayout = (LinearLayout) view.findViewById(ResUtil.getID("fb_ll", mContext));
-        twitterLayout = (LinearLayout) view.findViewById(ResUtil.getID("twitter_ll", mContext));
-        googleLayout = (LinearLayout) view.findViewById(ResUtil.getID("google_ll", mContext));
-        closeLayout = (RelativeLayout) view.findViewById(ResUtil.getID("close_rl", mContext));
+        facebookLayout = view.findViewById(ResUtil.getID("fb_ll", mContext));
+        twitterLayout = view.findViewById(ResUtil.getID("twitter_ll", mContext));
+        googleLayout = view.findViewById(ResUtil.getID("google_ll", mContext));
+        closeLayout = view.findViewById(ResUtil.getID("close_rl", mContext));
         return view;
     }
 

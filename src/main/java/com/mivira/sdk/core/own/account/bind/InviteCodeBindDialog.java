@@ -53,9 +53,9 @@ public class InviteCodeBindDialog extends BaseDialog<InviteCodeBindDialog> imple
     @Override
     public View onCreateView() {
         View view = ResUtil.getInflater(mContext).inflate(ResUtil.getLayoutID("invite_code_bind_dialog", mContext), null);
-        closeLayout = (RelativeLayout) view.findViewById(ResUtil.getID("invite_code_ova_close_rl", mContext));
-        inviteCodeEdit = (SDKClearEditText) view.findViewById(ResUtil.getID("zdzq_invite_code_et", mContext));
-        confirmButton = (Button) view.findViewById(ResUtil.getID("zdzq_invite_code_confirm_btn", mContext));
+        closeLayout = view.findViewById(ResUtil.getID("invite_code_ova_close_rl", mContext));
+        inviteCodeEdit = view.findViewById(ResUtil.getID("zdzq_invite_code_et", mContext));
+        confirmButton = view.findViewById(ResUtil.getID("zdzq_invite_code_confirm_btn", mContext));
         return view;
     }
 
