@@ -55,7 +55,7 @@ public class SdkWebDialog extends BaseDialog<SdkWebDialog> {
 
     private void setupWebView() {
         webViewHolder = new SdkWebViewHolder(activity, false);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         contentLayout.addView(webViewHolder.getHolderView(), params);
         webViewHolder.getSdkWebView().addJavascriptInterface(new JsBridge(), "fee");
         webViewHolder.setBackGameCallback(new SdkWebViewHolder.BackGameCallback() {
@@ -151,7 +151,7 @@ public class SdkWebDialog extends BaseDialog<SdkWebDialog> {
                 @Override
                 public void run() {
                     if ("0".equals(value)) {
-                        contentLayout.setBackgroundColor(0);
+                        contentLayout.setBackgroundColor(Color.TRANSPARENT);
                     } else {
                         contentLayout.setBackgroundColor(Color.WHITE);
                     }
@@ -245,7 +245,7 @@ public class SdkWebDialog extends BaseDialog<SdkWebDialog> {
         if (whiteBackground) {
             contentLayout.setBackgroundColor(Color.WHITE);
         } else {
-            contentLayout.setBackgroundColor(0);
+            contentLayout.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -45,7 +45,7 @@ public class DropDownPopup{
 
         listView = new ListView(context);
         listView.setVerticalScrollBarEnabled(false);
-        listView.setCacheColorHint(0xFFFFFFFF);
+        listView.setCacheColorHint(Color.WHITE);
         listView.setFocusable(false);
         listView.setDivider(new ColorDrawable(Color.parseColor("#CCCCCC")));
         listView.setDividerHeight(1);

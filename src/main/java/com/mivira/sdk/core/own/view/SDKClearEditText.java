@@ -118,7 +118,7 @@ public class SDKClearEditText extends EditText{
                 switch (event.getAction())
                 {
                     case KeyEvent.ACTION_UP:
-                        InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null)
                         {
                             imm.hideSoftInputFromWindow(getWindowToken(), 0); //强制隐藏键盘

@@ -203,7 +203,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
                                     userLine.setBackgroundColor(Color.parseColor("#CCCCCC"));
                                 }
                             });
-                    userLine.setBackgroundColor(0x00000000);
+                    userLine.setBackgroundColor(Color.TRANSPARENT);
                     accountPopup.show(userLine);
                 }
             }

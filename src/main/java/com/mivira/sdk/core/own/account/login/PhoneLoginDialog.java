@@ -117,7 +117,7 @@ public class PhoneLoginDialog extends BaseDialog<PhoneLoginDialog> implements Vi
             int maxHeight = SizeUtils.dp2px(110);
             // Each row is 44dp, capped at 110dp. For example, 2 codes give 88dp, while 5 codes
             // give 110dp and the list scrolls.
-            int realHeight = Math.min(SizeUtils.dp2px((44)) * phoneCodes.size(), maxHeight);
+            int realHeight = Math.min(SizeUtils.dp2px(44) * phoneCodes.size(), maxHeight);
             int resourceId = ResUtil.getLayoutID("phone_area_popup_item", mContext);
             // getLayoutID returns 0 when the SDK item layout is absent, so fall back to the
             // platform list row.
