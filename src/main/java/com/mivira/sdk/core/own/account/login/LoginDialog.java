@@ -83,7 +83,6 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
 
     /** 监听 IME insets 变化，弹键盘时上移表单区域 */
     private void setupInsetsListener() {
-        rlContainer.getRootView();
         ViewCompat.setOnApplyWindowInsetsListener(rlContainer, (v, insets) -> {
             boolean imeVisible = insets.isVisible(WindowInsetsCompat.Type.ime());
             adjustForIme(imeVisible);

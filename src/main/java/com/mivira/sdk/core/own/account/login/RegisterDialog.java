@@ -79,7 +79,6 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
     }
 
     private void setupInsetListener() {
-        containerLayout.getRootView();
         ViewCompat.setOnApplyWindowInsetsListener(containerLayout, (v, insets) -> {
             boolean imeVisible = insets.isVisible(WindowInsetsCompat.Type.ime());
             adjustForIme(imeVisible);
