@@ -58,7 +58,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
     private ImageButton repwdEyeButton;
 
     private ImageButton registerButton;
-    private ImageButton loginButton;
+    private ImageButton registerTab;
     private ImageButton loginTab;
 
     private boolean pwdVisible = false;
@@ -123,7 +123,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
         repwdInput = inflate.findViewById(ResUtil.getID("reg_repwd_et", mContext));
         repwdEyeButton = inflate.findViewById(ResUtil.getID("reg_repwd_eyes_ibtn", mContext));
         registerButton = inflate.findViewById(ResUtil.getID("reg_btn", mContext));
-        loginButton = inflate.findViewById(ResUtil.getID("raccount_login_tv", mContext));
+        registerTab = inflate.findViewById(ResUtil.getID("raccount_login_tv", mContext));
         loginTab = inflate.findViewById(ResUtil.getID("raccount_reg_tv", mContext));
         setupViews();
         return inflate;
@@ -235,7 +235,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
 
     private void setupViews() {
         setBackgroundByName(registerButton, "btn_reg");
-        setBackgroundByName(loginButton, "select_reg_pressed");
+        setBackgroundByName(registerTab, "select_reg_pressed");
         setBackgroundByName(loginTab, "select_login");
         setBackgroundByName(containerLayout, "reg_bg");
         // In Arabic UI the login tab is widened to a fixed 79 dp.
