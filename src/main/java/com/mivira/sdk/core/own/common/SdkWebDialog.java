@@ -104,12 +104,12 @@ public class SdkWebDialog extends BaseDialog<SdkWebDialog> {
 
         @JavascriptInterface
         public void urlShow() {
-            final String sb = "javascript:urlShow('" + SdkWebDialog.this.url + "')";
+            final String script = "javascript:urlShow('" + SdkWebDialog.this.url + "')";
             webViewHolder.getSdkWebView().post(new Runnable() {
                 @Override
                 public void run() {
 
-                    webViewHolder.getSdkWebView().evaluateJavascript(sb, new ValueCallback<String>() {
+                    webViewHolder.getSdkWebView().evaluateJavascript(script, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
 
@@ -166,8 +166,8 @@ public class SdkWebDialog extends BaseDialog<SdkWebDialog> {
                 public void run() {
                     try {
                         if (url.startsWith("https:")) {
-                            String replace = url.replace("https://play.google.com/store/apps/details?id=", "");
-                            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + replace)));
+                            String packageName = url.replace("https://play.google.com/store/apps/details?id=", "");
+                            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
                             return;
                         }
                         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));

@@ -259,8 +259,8 @@ public class PayDialog extends BaseDialog<PayDialog> {
 
         webViewHolder = new SdkWebViewHolder(activity, false);
 
-        RelativeLayout.LayoutParams rwlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        webContainer.addView(webViewHolder.getHolderView(), rwlp);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        webContainer.addView(webViewHolder.getHolderView(), layoutParams);
 
         // 监听页面 js 交互回调事件
         webViewHolder.getSdkWebView().addJavascriptInterface(new JsBridge(), "fee");
