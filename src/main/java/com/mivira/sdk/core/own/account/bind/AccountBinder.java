@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.mivira.sdk.core.api.ZdzqConstants;
 import com.mivira.sdk.core.http.ZdzqRequestUtils;
 import com.mivira.sdk.core.http.ZdzqResponse;
 import com.mivira.sdk.core.http.params.ExtraInfoRequest;
@@ -61,7 +62,7 @@ public class AccountBinder {
                 jsonObject.put("googleName", loginResult.getGoogleName());
                 jsonObject.put("ia__qpmfb", loginResult.getGoogleToken());
                 // 5 is the Google type, matching bindTypeName.
-                postBindData(5, jsonObject);
+                postBindData(ZdzqConstants.TYPE_GOOGLE, jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
                 onBindFailed(102, "package google bind data error, exception --> " + e.toString());
@@ -86,7 +87,7 @@ public class AccountBinder {
                 jsonObject.put("u_geb", userInfo.getUserId());
                 jsonObject.put("refreshDate", userInfo.getRefreshDate());
                 jsonObject.put("expirationDate", userInfo.getExpiresDate());
-                postBindData(7, jsonObject);
+                postBindData(ZdzqConstants.TYPE_FB, jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
                 onBindFailed(102, "package facebook bind data error, exception --> " + e.toString());
@@ -110,7 +111,7 @@ public class AccountBinder {
                 jsonObject.put("ia__qpmfb", loginResult.getAccessToken());
                 jsonObject.put("sem", loginResult.getDisplayName());
                 jsonObject.put("avatar", loginResult.getAvatar());
-                postBindData(9, jsonObject);
+                postBindData(ZdzqConstants.TYPE_SNAPCHAT, jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
                 onBindFailed(102, "package snapchat bind data error, exception --> " + e.toString());
@@ -130,7 +131,7 @@ public class AccountBinder {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("ia__qpmfb", result.getAuthCode());
                 jsonObject.put("code_verifier", result.getCodeVerifier());
-                postBindData(10, jsonObject);
+                postBindData(ZdzqConstants.TYPE_TIKTOK, jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
                 onBindFailed(102, "package tiktok bind data error, exception --> " + e.toString());
@@ -150,7 +151,7 @@ public class AccountBinder {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("123",loginResult);
                 // 12 has no bindTypeName entry, so a local fallback records it with an empty name.
-                postBindData(12, jsonObject);
+                postBindData(ZdzqConstants.TYPE_WHATSAPP, jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
                 onBindFailed(102, "package tiktok bind data error, exception --> " + e.toString());
@@ -182,7 +183,7 @@ public class AccountBinder {
     void loginGoogle() {
         // Sign-in starts only inside this callback, so it runs whenever ZdzqRequestUtils invokes
         // it for type 5.
-        ZdzqRequestUtils.requestDefault(activity, 5, true, () -> {
+        ZdzqRequestUtils.requestDefault(activity, ZdzqConstants.TYPE_GOOGLE, true, () -> {
             // 调用 google 登录接口
             GoogleHelper.getInstance().signIn(activity, googleListener);
         });
@@ -190,7 +191,7 @@ public class AccountBinder {
 
     // 发起 Snapchat 登录
     void loginSnapchat() {
-        ZdzqRequestUtils.requestDefault(activity, 9, true, () -> {
+        ZdzqRequestUtils.requestDefault(activity, ZdzqConstants.TYPE_SNAPCHAT, true, () -> {
             // 调用 snapchat 登录接口
             SnapchatLogin.getInstance().login(activity, snapchatListener);
         });
@@ -198,7 +199,7 @@ public class AccountBinder {
 
     // 发起 tiktok 登录
     void loginTiktok() {
-        ZdzqRequestUtils.requestDefault(activity, 10, true, () -> {
+        ZdzqRequestUtils.requestDefault(activity, ZdzqConstants.TYPE_TIKTOK, true, () -> {
             // 调用 tiktok 登录接口
             TiktokLogin.getInstance().login(activity,tiktokListener);
         });
@@ -207,7 +208,7 @@ public class AccountBinder {
     void loginWhatsapp() {
         // Unlike the other logins, this passes the data from ZdzqRequestUtils straight into the
         // WhatsApp login.
-        ZdzqRequestUtils.requestWithCallback(activity, 12, true,
+        ZdzqRequestUtils.requestWithCallback(activity, ZdzqConstants.TYPE_WHATSAPP, true,
                 data -> WhatsHelper.getInstance().startLogin(activity,data,whatsappListener),null);
     }
 
@@ -276,7 +277,7 @@ public class AccountBinder {
     }
 
     void loginFacebook() {
-        ZdzqRequestUtils.requestDefault(activity, 7, true, () -> {
+        ZdzqRequestUtils.requestDefault(activity, ZdzqConstants.TYPE_FB, true, () -> {
             FacebookManager.getInstance().login(activity, fbListener);
         });
     }
@@ -551,16 +552,16 @@ public class AccountBinder {
      */
     private String bindTypeName(int bindType) {
         switch (bindType) {
-            case 5:
+            case ZdzqConstants.TYPE_GOOGLE:
                 return "Google";
-            case 2:
+            case ZdzqConstants.TYPE_PHONE:
                 return "Phone";
-            case 7:
+            case ZdzqConstants.TYPE_FB:
                 return "Facebook";
             // Snapchat 绑定类型名称
-            case 9:
+            case ZdzqConstants.TYPE_SNAPCHAT:
                 return "Snapchat";
-            case 10:
+            case ZdzqConstants.TYPE_TIKTOK:
                 return "Tiktok";
 
         }

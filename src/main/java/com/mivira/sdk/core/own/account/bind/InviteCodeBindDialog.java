@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.mivira.sdk.core.api.ZdzqConstants;
 import com.mivira.sdk.core.http.ApiException;
 import com.mivira.sdk.core.http.ZdzqResponse;
 import com.mivira.sdk.core.http.params.UserStringParam;
@@ -96,7 +97,7 @@ public class InviteCodeBindDialog extends BaseDialog<InviteCodeBindDialog> imple
                         // 13 is passed as the bind type. bindTypeName has no entry for it, so a
                         // local fallback records it with an empty name. The dialog closes only
                         // when the binder runs the callback.
-                        binder.onBindSuccess(13, true, () -> dismiss());
+                        binder.onBindSuccess(ZdzqConstants.TYPE_INVITE_CODE, true, () -> dismiss());
                     } else {
                         dismiss();
                     }

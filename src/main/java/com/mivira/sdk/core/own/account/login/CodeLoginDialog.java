@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mivira.sdk.core.api.ZdzqConstants;
 import com.mivira.sdk.core.http.ApiException;
 import com.mivira.sdk.core.http.ZdzqResponse;
 import com.mivira.sdk.core.http.params.ActionRequest;
@@ -240,7 +241,7 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("u_geb", accountKey);
             jsonObject.put("jry", code);
-            TypedDataParam param = new TypedDataParam(2, jsonObject, user);
+            TypedDataParam param = new TypedDataParam(ZdzqConstants.TYPE_PHONE, jsonObject, user);
             x.http().post(param, new Callback.CommonCallback<ZdzqResponse>() {
 
                 @Override
@@ -296,7 +297,7 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("u_geb", accountKey);
             jsonObject.put("jry", code);
-            final ExtraInfoRequest param = new ExtraInfoRequest(2, jsonObject);
+            final ExtraInfoRequest param = new ExtraInfoRequest(ZdzqConstants.TYPE_PHONE, jsonObject);
             x.http().post(param, new Callback.CommonCallback<ZdzqResponse>() {
 
                 @Override
@@ -306,7 +307,7 @@ public class CodeLoginDialog extends BaseDialog<CodeLoginDialog>
                         // The loading dialog, submit lock and dismissal wait for the runnable
                         // passed to onBindSuccess, so the dialog stays up until the binder reports
                         // back.
-                        binder.onBindSuccess(2, true, () -> {
+                        binder.onBindSuccess(ZdzqConstants.TYPE_PHONE, true, () -> {
                             LoadingDialog.dismiss();
                             submitting = false;
                             if (nextButton != null) nextButton.setEnabled(true);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mivira.sdk.core.api.ZdzqConstants;
 import com.mivira.sdk.core.main.SDKData;
 import com.mivira.sdk.core.main.SdkImpl;
 import com.mivira.sdk.core.main.common.MessageDialog;
@@ -75,18 +76,18 @@ public class LoginChoiceDialog extends BaseDialog<LoginChoiceDialog> implements 
     private void onLoginTypeSelected(int loginType) {
         // Login type 4 calls the guest login directly. 5, 7, 9, 10 and 12 go through
         // dispatchLoginAction, and any other value does nothing.
-        if (loginType == 4) {
+        if (loginType == ZdzqConstants.TYPE_VISITOR) {
             callback.loginAsGuest();
-        } else if (loginType == 5) {
-            dispatchLoginAction(5);
-        } else if (loginType == 7) {
-            dispatchLoginAction(7);
-        } else if (loginType == 12) {
-            dispatchLoginAction(12);
-        } else if (loginType == 9) {
-            dispatchLoginAction(9);
-        } else if (loginType == 10) {
-            dispatchLoginAction(10);
+        } else if (loginType == ZdzqConstants.TYPE_GOOGLE) {
+            dispatchLoginAction(ZdzqConstants.TYPE_GOOGLE);
+        } else if (loginType == ZdzqConstants.TYPE_FB) {
+            dispatchLoginAction(ZdzqConstants.TYPE_FB);
+        } else if (loginType == ZdzqConstants.TYPE_WHATSAPP) {
+            dispatchLoginAction(ZdzqConstants.TYPE_WHATSAPP);
+        } else if (loginType == ZdzqConstants.TYPE_SNAPCHAT) {
+            dispatchLoginAction(ZdzqConstants.TYPE_SNAPCHAT);
+        } else if (loginType == ZdzqConstants.TYPE_TIKTOK) {
+            dispatchLoginAction(ZdzqConstants.TYPE_TIKTOK);
         }
     }
 
@@ -95,19 +96,19 @@ public class LoginChoiceDialog extends BaseDialog<LoginChoiceDialog> implements 
      */
     private void dispatchLoginAction(int loginType) {
         switch (loginType) {
-            case 7:
+            case ZdzqConstants.TYPE_FB:
                 callback.loginFacebook();
                 break;
-            case 5:
+            case ZdzqConstants.TYPE_GOOGLE:
                 callback.loginGoogle();
                 break;
-            case 9:
+            case ZdzqConstants.TYPE_SNAPCHAT:
                 callback.loginSnapchat();
                 break;
-            case 10:
+            case ZdzqConstants.TYPE_TIKTOK:
                 callback.loginTiktok();
                 break;
-            case 12:
+            case ZdzqConstants.TYPE_WHATSAPP:
                 callback.loginWhatsapp();
                 break;
             default:
@@ -350,12 +351,12 @@ public class LoginChoiceDialog extends BaseDialog<LoginChoiceDialog> implements 
         if (this.callback != null) {
             //Facebook按钮
             if (view.getId() == facebookIcon.getId()) {
-                handleLoginClick(7);
+                handleLoginClick(ZdzqConstants.TYPE_FB);
                 return;
             }
             //Google 按钮
             if (view.getId() == googleIcon.getId()) {
-                handleLoginClick(5);
+                handleLoginClick(ZdzqConstants.TYPE_GOOGLE);
                 return;
             }
             // Phone, more and account entries bypass handleLoginClick, so they are neither
@@ -371,17 +372,17 @@ public class LoginChoiceDialog extends BaseDialog<LoginChoiceDialog> implements 
             }
             if (snapchatIcon != null && view.getId() == snapchatIcon.getId()) {
                 // snapchat登录逻辑
-                handleLoginClick(9);
+                handleLoginClick(ZdzqConstants.TYPE_SNAPCHAT);
                 return;
             }
             if (tiktokIcon != null && view.getId() == tiktokIcon.getId()) {
                 // tiktok登录逻辑
-                handleLoginClick(10);
+                handleLoginClick(ZdzqConstants.TYPE_TIKTOK);
                 return;
             }
             if (whatsIcon != null && view.getId() == whatsIcon.getId()) {
                 // whatsapp登录逻辑
-                handleLoginClick(12);
+                handleLoginClick(ZdzqConstants.TYPE_WHATSAPP);
                 return;
             }
             if (accountIcon != null && view.getId() == accountIcon.getId()) {
@@ -391,7 +392,7 @@ public class LoginChoiceDialog extends BaseDialog<LoginChoiceDialog> implements 
             // guestButton must exist in the layout, because it is dereferenced here without a null
             // check.
             if (view.getId() == guestButton.getId()) {
-                handleLoginClick(4);
+                handleLoginClick(ZdzqConstants.TYPE_VISITOR);
                 return;
             }
             if (closeLayout != null && view.getId() == closeLayout.getId()) {

@@ -18,6 +18,7 @@ import androidx.core.view.WindowInsetsCompat;
 import app.user.HistoryManager;
 import app.user.UserInfo;
 
+import com.mivira.sdk.core.api.ZdzqConstants;
 import com.mivira.sdk.core.http.ZdzqResponse;
 import com.mivira.sdk.core.http.params.TypedDataParam;
 import com.mivira.sdk.core.main.SDKData;
@@ -274,7 +275,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
         UserInfo user = new UserInfo();
         user.setUserName(account);
         user.setPassword(password);
-        TypedDataParam param = new TypedDataParam(1, null,user);
+        TypedDataParam param = new TypedDataParam(ZdzqConstants.TYPE_ACCOUNT, null,user);
         x.http().post(param, new Callback.CommonCallback<ZdzqResponse>() {
             @Override
             public void onSuccess(ZdzqResponse response) {

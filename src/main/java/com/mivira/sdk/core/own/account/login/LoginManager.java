@@ -11,6 +11,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
+import com.mivira.sdk.core.api.ZdzqConstants;
 import com.mivira.sdk.core.http.ApiException;
 import com.mivira.sdk.core.http.ZdzqRequestUtils;
 import com.mivira.sdk.core.http.ZdzqResponse;
@@ -81,7 +82,7 @@ public class LoginManager {
     void loginGoogle() {
         // The same type code goes to requestDefault here and to postLogin in the matching
         // listener. The two must stay paired for each provider.
-        ZdzqRequestUtils.requestDefault(activity, 5, true,
+        ZdzqRequestUtils.requestDefault(activity, ZdzqConstants.TYPE_GOOGLE, true,
                 () -> GoogleHelper.getInstance().signIn(activity, googleListener));
     }
 
@@ -95,7 +96,7 @@ public class LoginManager {
                 obj.put("r_ug", user.getDisplayName());
                 obj.put("googleName", user.getGoogleName());
                 obj.put("ia__qpmfb", user.getGoogleToken());
-                postLogin(5, obj, null);
+                postLogin(ZdzqConstants.TYPE_GOOGLE, obj, null);
             } catch (JSONException e) {
                 e.printStackTrace();
                 onLoginFailed(102, "package google bind data error, exception --> " + e.toString());
@@ -109,7 +110,7 @@ public class LoginManager {
     };
 
     void loginFacebook() {
-        ZdzqRequestUtils.requestDefault(activity, 7, true,
+        ZdzqRequestUtils.requestDefault(activity, ZdzqConstants.TYPE_FB, true,
                 () -> FacebookManager.getInstance().login(activity, facebookListener));
     }
 
@@ -123,7 +124,7 @@ public class LoginManager {
                 obj.put("u_geb", user.getUserId());
                 obj.put("refreshDate", user.getRefreshDate());
                 obj.put("expirationDate", user.getExpiresDate());
-                postLogin(7, obj, null);
+                postLogin(ZdzqConstants.TYPE_FB, obj, null);
             } catch (JSONException e) {
                 e.printStackTrace();
                 onLoginFailed(102, "package facebook bind data error, exception --> " + e.toString());
@@ -139,7 +140,7 @@ public class LoginManager {
     };
 
     void loginSnapchat() {
-        ZdzqRequestUtils.requestDefault(activity, 9, true,
+        ZdzqRequestUtils.requestDefault(activity, ZdzqConstants.TYPE_SNAPCHAT, true,
                 () -> SnapchatLogin.getInstance().login(activity, snapchatListener));
     }
 
@@ -152,7 +153,7 @@ public class LoginManager {
                 jsonObject.put("ia__qpmfb", result.getAccessToken());
                 jsonObject.put("sem", result.getDisplayName());
                 jsonObject.put("avatar", result.getAvatar());
-                postLogin(9, jsonObject, null);
+                postLogin(ZdzqConstants.TYPE_SNAPCHAT, jsonObject, null);
             } catch (JSONException e) {
                 e.printStackTrace();
                 onLoginFailed(102, "package snapchat bind data error, exception --> " + e.toString());
@@ -166,7 +167,7 @@ public class LoginManager {
 
     void loginWhatsapp() {
         // Unlike the other providers, the JSON from this request is handed to startLogin.
-        ZdzqRequestUtils.requestWithCallback(activity, 12, true,
+        ZdzqRequestUtils.requestWithCallback(activity, ZdzqConstants.TYPE_WHATSAPP, true,
                 jsonObject -> WhatsHelper.getInstance().startLogin(activity, jsonObject, whatsappListener), null);
     }
 
@@ -176,7 +177,7 @@ public class LoginManager {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("123", token);
-                postLogin(12, jsonObject, null);
+                postLogin(ZdzqConstants.TYPE_WHATSAPP, jsonObject, null);
             } catch (JSONException e) {
                 e.printStackTrace();
                 onLoginFailed(102, "package whatsapp bind data error, exception --> " + e.toString());
@@ -190,7 +191,7 @@ public class LoginManager {
     };
 
     void loginTiktok() {
-        ZdzqRequestUtils.requestDefault(activity, 10, true,
+        ZdzqRequestUtils.requestDefault(activity, ZdzqConstants.TYPE_TIKTOK, true,
                 () -> TiktokLogin.getInstance().login(activity, tiktokListener));
     }
 
@@ -201,7 +202,7 @@ public class LoginManager {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("ia__qpmfb", result.getAuthCode());
                 jsonObject.put("code_verifier", result.getCodeVerifier());
-                postLogin(10, jsonObject, null);
+                postLogin(ZdzqConstants.TYPE_TIKTOK, jsonObject, null);
             } catch (JSONException e) {
                 e.printStackTrace();
                 onLoginFailed(102, "package tiktok bind data error, exception --> " + e.toString());
@@ -273,7 +274,7 @@ public class LoginManager {
         // new account is requested from the server.
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserName()) && !TextUtils.isEmpty(userInfo.getPassword())) {
             // Type 1 sends the stored credentials with no provider JSON, as syncLogin also does.
-            postLogin(1, null, userInfo);
+            postLogin(ZdzqConstants.TYPE_ACCOUNT, null, userInfo);
             return;
         }
         requestUserInfo();
@@ -457,7 +458,7 @@ public class LoginManager {
             startTime = System.currentTimeMillis();
         }
 
-        TypedDataParam param = new TypedDataParam(1, null, userInfo);
+        TypedDataParam param = new TypedDataParam(ZdzqConstants.TYPE_ACCOUNT, null, userInfo);
         final long finalStartTime = startTime;
         x.http().post(param, new Callback.CommonCallback<ZdzqResponse>() {
             @Override
