@@ -83,17 +83,17 @@ public class WalletPay {
      * @param orderResponse
      */
     private void handleResponse(ZdzqResponse orderResponse) {
-        String WalletPackName;
-        String WalletUrl;
-        String WalletTitle;
-        String WalletContent;
+        String walletPackageName;
+        String walletUrl;
+        String walletTitle;
+        String walletContent;
         String className;
-        String product_id;
+        String productId;
         String ext;
         try {
             JSONObject jsonObject = new JSONObject(orderResponse.data);
             //product_id
-            product_id = jsonObject.getString("jdp_pfk");
+            productId = jsonObject.getString("jdp_pfk");
             //ext
             ext = jsonObject.getString("cedanogyq");
 
@@ -102,21 +102,21 @@ public class WalletPay {
                     Bus.getDefault().post(PayEventFactory.createFailureEvent("not found app"));
                     return;
                 }
-                WalletPackName = jsonObject.getString("tr_mc");
+                walletPackageName = jsonObject.getString("tr_mc");
 
-                WalletTitle = jsonObject.getString("wat_title");
-                WalletContent = jsonObject.getString("wat_content");
-                WalletUrl = jsonObject.getString("wallet_uurl");
-                SDKData.setWalletUrl(WalletUrl);
+                walletTitle = jsonObject.getString("wat_title");
+                walletContent = jsonObject.getString("wat_content");
+                walletUrl = jsonObject.getString("wallet_uurl");
+                SDKData.setWalletUrl(walletUrl);
                 className = jsonObject.getString("className");
 
                 try {
                     Intent intent = new Intent();
-                    intent.setClassName(WalletPackName, className);
+                    intent.setClassName(walletPackageName, className);
                     intent.setAction(Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.putExtra("payParam", payParam);
-                    intent.putExtra("product_id", product_id);
+                    intent.putExtra("product_id", productId);
                     intent.putExtra("uid", SDKData.getSdkUser().getUserId());
                     intent.putExtra("ext", ext);
                     SdkImpl.getInitActivity().startActivityForResult(intent, 64001);
@@ -126,11 +126,11 @@ public class WalletPay {
                      * 钱包App不存在时，走下载流程
                      */
                     Log.e(TAG, "钱包App拉起失败，进入下载兜底，url=" + SDKData.getWalletUrl());
-                    ViewUtils.showTipsConfirm(SdkImpl.getInitActivity(), WalletTitle, WalletContent, new TipsDialog.TipsConfirmCallback() {
+                    ViewUtils.showTipsConfirm(SdkImpl.getInitActivity(), walletTitle, walletContent, new TipsDialog.TipsConfirmCallback() {
                         @Override
                         public void onConfirm() {
-                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(SDKData.getWalletUrl()));
-                            SdkImpl.getInitActivity().startActivity(i);
+                            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(SDKData.getWalletUrl()));
+                            SdkImpl.getInitActivity().startActivity(webIntent);
                         }
                     });
 
