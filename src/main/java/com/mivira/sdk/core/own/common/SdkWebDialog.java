@@ -55,7 +55,7 @@ public class SdkWebDialog extends BaseDialog<SdkWebDialog> {
 
     private void setupWebView() {
         webViewHolder = new SdkWebViewHolder(activity, false);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         contentLayout.addView(webViewHolder.getHolderView(), params);
         webViewHolder.getSdkWebView().addJavascriptInterface(new JsBridge(), "fee");
         webViewHolder.setBackGameCallback(new SdkWebViewHolder.BackGameCallback() {
@@ -104,12 +104,12 @@ public class SdkWebDialog extends BaseDialog<SdkWebDialog> {
 
         @JavascriptInterface
         public void urlShow() {
-            final String sb = "javascript:urlShow('" + SdkWebDialog.this.url + "')";
+            final String script = "javascript:urlShow('" + SdkWebDialog.this.url + "')";
             webViewHolder.getSdkWebView().post(new Runnable() {
                 @Override
                 public void run() {
 
-                    webViewHolder.getSdkWebView().evaluateJavascript(sb, new ValueCallback<String>() {
+                    webViewHolder.getSdkWebView().evaluateJavascript(script, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
 
@@ -151,7 +151,7 @@ public class SdkWebDialog extends BaseDialog<SdkWebDialog> {
                 @Override
                 public void run() {
                     if ("0".equals(value)) {
-                        contentLayout.setBackgroundColor(0);
+                        contentLayout.setBackgroundColor(Color.TRANSPARENT);
                     } else {
                         contentLayout.setBackgroundColor(Color.WHITE);
                     }
@@ -166,8 +166,8 @@ public class SdkWebDialog extends BaseDialog<SdkWebDialog> {
                 public void run() {
                     try {
                         if (url.startsWith("https:")) {
-                            String replace = url.replace("https://play.google.com/store/apps/details?id=", "");
-                            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + replace)));
+                            String packageName = url.replace("https://play.google.com/store/apps/details?id=", "");
+                            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
                             return;
                         }
                         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -245,7 +245,7 @@ public class SdkWebDialog extends BaseDialog<SdkWebDialog> {
         if (whiteBackground) {
             contentLayout.setBackgroundColor(Color.WHITE);
         } else {
-            contentLayout.setBackgroundColor(0);
+            contentLayout.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

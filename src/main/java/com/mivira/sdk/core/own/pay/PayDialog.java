@@ -49,7 +49,7 @@ public class PayDialog extends BaseDialog<PayDialog> {
     public interface PayDialogCallback {
         void startPay(HashMap<String, String> payParams);
 
-        void onDismiss3(boolean canceled);
+        void onDismiss(boolean canceled);
     }
 
     public PayDialog(Activity context, String url, boolean fullscreen, HashMap<String, String> payParams, PayDialogCallback callback) {
@@ -218,9 +218,9 @@ public class PayDialog extends BaseDialog<PayDialog> {
     @Override
     public View onCreateView() {
         View view = ResUtil.getInflater(mContext).inflate(ResUtil.getLayoutID("pay_dialog", activity), null);
-        contentLayout = (RelativeLayout) view.findViewById(ResUtil.getID("content_rlt", activity));
-        webContainer = (RelativeLayout) view.findViewById(ResUtil.getID("content_rl", activity));
-        closeLayout = (RelativeLayout) view.findViewById(ResUtil.getID("close_rl", activity));
+        contentLayout = view.findViewById(ResUtil.getID("content_rlt", activity));
+        webContainer = view.findViewById(ResUtil.getID("content_rl", activity));
+        closeLayout = view.findViewById(ResUtil.getID("close_rl", activity));
         return view;
     }
 
@@ -234,7 +234,7 @@ public class PayDialog extends BaseDialog<PayDialog> {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (callback != null) {
-                    callback.onDismiss3(cancelOnDismiss);
+                    callback.onDismiss(cancelOnDismiss);
                 }
             }
         });
@@ -259,8 +259,8 @@ public class PayDialog extends BaseDialog<PayDialog> {
 
         webViewHolder = new SdkWebViewHolder(activity, false);
 
-        RelativeLayout.LayoutParams rwlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        webContainer.addView(webViewHolder.getHolderView(), rwlp);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        webContainer.addView(webViewHolder.getHolderView(), layoutParams);
 
         // 监听页面 js 交互回调事件
         webViewHolder.getSdkWebView().addJavascriptInterface(new JsBridge(), "fee");

@@ -18,6 +18,7 @@ import androidx.core.view.WindowInsetsCompat;
 import app.user.HistoryManager;
 import app.user.UserInfo;
 
+import com.mivira.sdk.core.api.ZdzqConstants;
 import com.mivira.sdk.core.http.ZdzqResponse;
 import com.mivira.sdk.core.http.params.TypedDataParam;
 import com.mivira.sdk.core.main.SDKData;
@@ -46,7 +47,7 @@ import java.util.LinkedList;
  */
 public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClickListener {
 
-    private LoginManager2 loginCallback;
+    private LoginManager loginCallback;
     private RegisterDialog registerDialog;
 
     private RelativeLayout rlBack, rlClose;
@@ -76,14 +77,13 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
     /** 防抖动 */
     private long lastClickTime = 0;
 
-    public LoginDialog(Activity activity, LoginManager2 cb) {
+    public LoginDialog(Activity activity, LoginManager cb) {
         super(activity, false);
         loginCallback = cb;
     }
 
     /** 监听 IME insets 变化，弹键盘时上移表单区域 */
     private void setupInsetsListener() {
-        rlContainer.getRootView();
         ViewCompat.setOnApplyWindowInsetsListener(rlContainer, (v, insets) -> {
             boolean imeVisible = insets.isVisible(WindowInsetsCompat.Type.ime());
             adjustForIme(imeVisible);
@@ -203,7 +203,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
                                     userLine.setBackgroundColor(Color.parseColor("#CCCCCC"));
                                 }
                             });
-                    userLine.setBackgroundColor(0x00000000);
+                    userLine.setBackgroundColor(Color.TRANSPARENT);
                     accountPopup.show(userLine);
                 }
             }
@@ -253,7 +253,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
     // 用户关闭：关闭对话框并发送取消事件
     private void userCancel() {
         dismiss();
-        if (!LoginManager2.bindMode) {
+        if (!LoginManager.bindMode) {
             Bus.getDefault().post(LoginEvent.of(103, "user cancel."));
         } else {
             Bus.getDefault().post(accountevent.BindEvent.of(103, "user cancel."));
@@ -275,11 +275,11 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements View.OnClick
         UserInfo user = new UserInfo();
         user.setUserName(account);
         user.setPassword(password);
-        TypedDataParam param = new TypedDataParam(1, null,user);
+        TypedDataParam param = new TypedDataParam(ZdzqConstants.TYPE_ACCOUNT, null,user);
         x.http().post(param, new Callback.CommonCallback<ZdzqResponse>() {
             @Override
             public void onSuccess(ZdzqResponse response) {
-                LoginManager2 cb = loginCallback;
+                LoginManager cb = loginCallback;
                 LoadingDialog.dismiss();
                 UserInfo parsed = UserInfo.fromAccountJson(response.data);
                 if (parsed != null) {

@@ -39,7 +39,7 @@ import com.mivira.sdk.framework.xutils.x;
  */
 public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.OnClickListener {
 
-    private LoginManager2 loginManager;
+    private LoginManager loginManager;
     private RelativeLayout closeLayout;
     private RelativeLayout backLayout;
     private RelativeLayout containerLayout;
@@ -58,7 +58,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
     private ImageButton repwdEyeButton;
 
     private ImageButton registerButton;
-    private ImageButton loginButton;
+    private ImageButton registerTab;
     private ImageButton loginTab;
 
     private boolean pwdVisible = false;
@@ -73,13 +73,12 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
      */
     private boolean agreed = true;
 
-    public RegisterDialog(final Activity context, LoginManager2 loginManager) {
+    public RegisterDialog(final Activity context, LoginManager loginManager) {
         super(context, false);
         this.loginManager = loginManager;
     }
 
     private void setupInsetListener() {
-        containerLayout.getRootView();
         ViewCompat.setOnApplyWindowInsetsListener(containerLayout, (v, insets) -> {
             boolean imeVisible = insets.isVisible(WindowInsetsCompat.Type.ime());
             adjustForIme(imeVisible);
@@ -124,7 +123,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
         repwdInput = inflate.findViewById(ResUtil.getID("reg_repwd_et", mContext));
         repwdEyeButton = inflate.findViewById(ResUtil.getID("reg_repwd_eyes_ibtn", mContext));
         registerButton = inflate.findViewById(ResUtil.getID("reg_btn", mContext));
-        loginButton = inflate.findViewById(ResUtil.getID("raccount_login_tv", mContext));
+        registerTab = inflate.findViewById(ResUtil.getID("raccount_login_tv", mContext));
         loginTab = inflate.findViewById(ResUtil.getID("raccount_reg_tv", mContext));
         setupViews();
         return inflate;
@@ -236,7 +235,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
 
     private void setupViews() {
         setBackgroundByName(registerButton, "btn_reg");
-        setBackgroundByName(loginButton, "select_reg_pressed");
+        setBackgroundByName(registerTab, "select_reg_pressed");
         setBackgroundByName(loginTab, "select_login");
         setBackgroundByName(containerLayout, "reg_bg");
         // In Arabic UI the login tab is widened to a fixed 79 dp.
@@ -251,7 +250,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
         dismiss();
         // Tells listeners the flow ended with code 103 after the dialog has closed: a login event,
         // or a bind event while switching account.
-        if (!LoginManager2.bindMode) {
+        if (!LoginManager.bindMode) {
             Bus.getDefault().post(accountevent.LoginEvent.of(103, "user cancel."));
         } else {
             Bus.getDefault().post(accountevent.BindEvent.of(103, "user cancel."));
@@ -308,7 +307,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
                     // Captured before dismiss(), because dismiss() nulls loginManager and the
                     // callback below runs after this dialog is gone. Null when the user closed the
                     // dialog before this reply: that flow already ended with its cancel event.
-                    final LoginManager2 manager = loginManager;
+                    final LoginManager manager = loginManager;
                     if (manager == null) {
                         return;
                     }
@@ -386,7 +385,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements View.O
 
     private void onBackClick() {
         // Read before dismiss(), which nulls the field.
-        final LoginManager2 manager = loginManager;
+        final LoginManager manager = loginManager;
         if (manager != null) {
             manager.openLoginDialog();
         }

@@ -1,7 +1,6 @@
 package com.mivira.sdk.core.own.account.login;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -12,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mivira.sdk.core.api.ZdzqConstants;
 import com.mivira.sdk.core.main.SDKData;
 import com.mivira.sdk.core.main.SdkImpl;
 import com.mivira.sdk.core.main.common.MessageDialog;
@@ -23,13 +23,13 @@ import com.mivira.sdk.framework.view.dialog.FadeEnter.FadeEnter;
 import com.mivira.sdk.framework.view.dialog.FadeExit.FadeExit;
 import com.mivira.sdk.framework.xbus.Bus;
 
-public class LoginDialog2 extends BaseDialog<LoginDialog2> implements View.OnClickListener {
+public class LoginChoiceDialog extends BaseDialog<LoginChoiceDialog> implements View.OnClickListener {
     private LinearLayout loginLayout;
     private LinearLayout moreLoginLayout;
     private RelativeLayout backLayout;
     private RelativeLayout closeLayout;
     private TextView titleText;
-    private LoginManager2 callback;
+    private LoginManager callback;
     private ImageView facebookIcon;
     private ImageView googleIcon;
     private ImageView phoneIcon;
@@ -55,9 +55,9 @@ public class LoginDialog2 extends BaseDialog<LoginDialog2> implements View.OnCli
     /**
      * Created lazily by openMoreLogin.
      */
-    private LoginDialog m_poDialogMore;
+    private LoginDialog accountLoginDialog;
 
-    public LoginDialog2(Activity activity, LoginManager2 callback) {
+    public LoginChoiceDialog(Activity activity, LoginManager callback) {
         super(activity, false);
         this.callback = callback;
     }
@@ -76,18 +76,18 @@ public class LoginDialog2 extends BaseDialog<LoginDialog2> implements View.OnCli
     private void onLoginTypeSelected(int loginType) {
         // Login type 4 calls the guest login directly. 5, 7, 9, 10 and 12 go through
         // dispatchLoginAction, and any other value does nothing.
-        if (loginType == 4) {
+        if (loginType == ZdzqConstants.TYPE_VISITOR) {
             callback.loginAsGuest();
-        } else if (loginType == 5) {
-            dispatchLoginAction(5);
-        } else if (loginType == 7) {
-            dispatchLoginAction(7);
-        } else if (loginType == 12) {
-            dispatchLoginAction(12);
-        } else if (loginType == 9) {
-            dispatchLoginAction(9);
-        } else if (loginType == 10) {
-            dispatchLoginAction(10);
+        } else if (loginType == ZdzqConstants.TYPE_GOOGLE) {
+            dispatchLoginAction(ZdzqConstants.TYPE_GOOGLE);
+        } else if (loginType == ZdzqConstants.TYPE_FB) {
+            dispatchLoginAction(ZdzqConstants.TYPE_FB);
+        } else if (loginType == ZdzqConstants.TYPE_WHATSAPP) {
+            dispatchLoginAction(ZdzqConstants.TYPE_WHATSAPP);
+        } else if (loginType == ZdzqConstants.TYPE_SNAPCHAT) {
+            dispatchLoginAction(ZdzqConstants.TYPE_SNAPCHAT);
+        } else if (loginType == ZdzqConstants.TYPE_TIKTOK) {
+            dispatchLoginAction(ZdzqConstants.TYPE_TIKTOK);
         }
     }
 
@@ -96,19 +96,19 @@ public class LoginDialog2 extends BaseDialog<LoginDialog2> implements View.OnCli
      */
     private void dispatchLoginAction(int loginType) {
         switch (loginType) {
-            case 7:
+            case ZdzqConstants.TYPE_FB:
                 callback.loginFacebook();
                 break;
-            case 5:
+            case ZdzqConstants.TYPE_GOOGLE:
                 callback.loginGoogle();
                 break;
-            case 9:
+            case ZdzqConstants.TYPE_SNAPCHAT:
                 callback.loginSnapchat();
                 break;
-            case 10:
+            case ZdzqConstants.TYPE_TIKTOK:
                 callback.loginTiktok();
                 break;
-            case 12:
+            case ZdzqConstants.TYPE_WHATSAPP:
                 callback.loginWhatsapp();
                 break;
             default:
@@ -266,10 +266,10 @@ public class LoginDialog2 extends BaseDialog<LoginDialog2> implements View.OnCli
     private void openPhoneLogin() {
         // Read before dismiss() because dismiss() sets callback to null; the phone dialog then
         // gets the original listener.
-        LoginManager2 oCallBack = this.callback;
+        LoginManager manager = this.callback;
         this.dismiss();
-        if (oCallBack != null) {
-            new PhoneLoginDialog((Activity) mContext, oCallBack, true, true).show();
+        if (manager != null) {
+            new PhoneLoginDialog((Activity) mContext, manager, true, true).show();
         }
     }
 
@@ -277,16 +277,16 @@ public class LoginDialog2 extends BaseDialog<LoginDialog2> implements View.OnCli
      * 显示账号登录
      */
     private void openMoreLogin() {
-        LoginManager2 oCallBack = this.callback;
+        LoginManager manager = this.callback;
         // The "more" dialog is built once and reused, so it keeps the callback from its first
         // creation even if this dialog is shown again later.
-        if (this.m_poDialogMore == null) {
-            this.m_poDialogMore = new LoginDialog((Activity) this.mContext, oCallBack);
+        if (this.accountLoginDialog == null) {
+            this.accountLoginDialog = new LoginDialog((Activity) this.mContext, manager);
         }
         // Dismissing first clears this.callback, but the "more" dialog already holds its own
         // reference.
         this.dismiss();
-        m_poDialogMore.showAnim(new FadeEnter()).dismissAnim(new FadeExit()).dimEnabled(true).show();
+        accountLoginDialog.showAnim(new FadeEnter()).dismissAnim(new FadeExit()).dimEnabled(true).show();
     }
 
     /**
@@ -326,7 +326,6 @@ public class LoginDialog2 extends BaseDialog<LoginDialog2> implements View.OnCli
                 ViewUtils.sdkShowTips(mContext, ResUtil.getString("agreement_url_empty_tips", mContext));
                 return;
             }
-            final Context mContext = this.mContext;
             // 获取初始Activity
             Activity activity = null;
             // If the context is not an Activity, the activity from SDK initialisation is used; if
@@ -337,9 +336,9 @@ public class LoginDialog2 extends BaseDialog<LoginDialog2> implements View.OnCli
                 activity = SdkImpl.getInitActivity();
             }
             if (activity != null) {
-                final MessageDialog dialog2 = new MessageDialog(activity, urlAddress, null);
-                dialog2.setLockHeaderAndChrome(true);
-                dialog2.showAnim(new FadeEnter()).dismissAnim(new FadeExit()).dimEnabled(true).show();
+                final MessageDialog dialog = new MessageDialog(activity, urlAddress, null);
+                dialog.setLockHeaderAndChrome(true);
+                dialog.showAnim(new FadeEnter()).dismissAnim(new FadeExit()).dimEnabled(true).show();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -352,12 +351,12 @@ public class LoginDialog2 extends BaseDialog<LoginDialog2> implements View.OnCli
         if (this.callback != null) {
             //Facebook按钮
             if (view.getId() == facebookIcon.getId()) {
-                handleLoginClick(7);
+                handleLoginClick(ZdzqConstants.TYPE_FB);
                 return;
             }
             //Google 按钮
             if (view.getId() == googleIcon.getId()) {
-                handleLoginClick(5);
+                handleLoginClick(ZdzqConstants.TYPE_GOOGLE);
                 return;
             }
             // Phone, more and account entries bypass handleLoginClick, so they are neither
@@ -373,17 +372,17 @@ public class LoginDialog2 extends BaseDialog<LoginDialog2> implements View.OnCli
             }
             if (snapchatIcon != null && view.getId() == snapchatIcon.getId()) {
                 // snapchat登录逻辑
-                handleLoginClick(9);
+                handleLoginClick(ZdzqConstants.TYPE_SNAPCHAT);
                 return;
             }
             if (tiktokIcon != null && view.getId() == tiktokIcon.getId()) {
                 // tiktok登录逻辑
-                handleLoginClick(10);
+                handleLoginClick(ZdzqConstants.TYPE_TIKTOK);
                 return;
             }
             if (whatsIcon != null && view.getId() == whatsIcon.getId()) {
                 // whatsapp登录逻辑
-                handleLoginClick(12);
+                handleLoginClick(ZdzqConstants.TYPE_WHATSAPP);
                 return;
             }
             if (accountIcon != null && view.getId() == accountIcon.getId()) {
@@ -393,13 +392,13 @@ public class LoginDialog2 extends BaseDialog<LoginDialog2> implements View.OnCli
             // guestButton must exist in the layout, because it is dereferenced here without a null
             // check.
             if (view.getId() == guestButton.getId()) {
-                handleLoginClick(4);
+                handleLoginClick(ZdzqConstants.TYPE_VISITOR);
                 return;
             }
             if (closeLayout != null && view.getId() == closeLayout.getId()) {
                 // In bind mode the cancel is reported as a bind event, otherwise as a login error.
                 // Both use code 103.
-                if (!LoginManager2.bindMode) {
+                if (!LoginManager.bindMode) {
                     Bus.getDefault().post(accountevent.LoginEvent.of(103, "user cancel."));
                 } else {
                     Bus.getDefault().post(accountevent.BindEvent.of(103, "user cancel."));
