@@ -86,9 +86,10 @@ public class AccountManager {
     }
 
     /**
-     * Unlike bindAccount, this leaves isBinding unchanged.
+     * Asks the server to unbind the given type. Unlike bindAccount, this leaves isBinding
+     * unchanged.
      */
-    public void bindAccountOfType(Activity activity ,int bindType){
+    public void unbindAccount(Activity activity ,int bindType){
         bindHelper.requestUnbind(activity , bindType);
     }
 

@@ -463,7 +463,7 @@ public class OwnSdkPlatform implements PlatformPlugin {
 
     @Override
     public void unbindAccount(Activity activity, int bindType) {
-        accountManager.bindAccountOfType(activity, bindType);
+        accountManager.unbindAccount(activity, bindType);
     }
 
     /**

@@ -501,7 +501,7 @@ public class FloatBallManager implements TouchListener, BallClickListener {
                 else if (id == ResUtil.getID("zdzq_uc_bind_invite_code", activity)) type = ZdzqConstants.TYPE_INVITE_CODE;
                 if (type < 0) return;
                 // An already-bound type asks for confirmation and then goes through
-                // bindAccountOfType; an unbound type sets the isBinding flag and binds by name.
+                // unbindAccount; an unbound type sets the isBinding flag and binds by name.
                 if (isBoundType(type)) {
                     final int bindType = type;
                     ViewUtils.showZdzqTipConfirm(activity,
@@ -509,7 +509,7 @@ public class FloatBallManager implements TouchListener, BallClickListener {
                             new TipsDialog.TipsConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    bindHelper.bindAccountOfType(activity, bindType);
+                                    bindHelper.unbindAccount(activity, bindType);
                                 }
                             });
                 } else {
