@@ -214,16 +214,16 @@ public class FirebaseManager {
      *
      * @param orderId 订单ID transaction_id
      * @param price   价格    value
-     * @param currency 未使用，上报币种固定为 USD
+     * @param productId 未使用，上报币种固定为 USD
      */
-    public void reportPurchase(String orderId, String price, String currency) {
+    public void reportPurchase(String orderId, String price, String productId) {
         if (analytics == null || !SDKData.isFirebaseAdsEnabled()) return;
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, orderId);
         // A null or non-numeric price throws here, outside any try, so the exception reaches the
         // caller and neither event is sent. For example, "4.99" becomes 4.99.
         bundle.putDouble(FirebaseAnalytics.Param.VALUE, Double.parseDouble(price));
-        // The currency argument is ignored; every purchase is logged as USD.
+        // The product id is not sent; every purchase is logged in USD.
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
         analytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle);
 
